@@ -1,0 +1,141 @@
+package com.vallavan.rdskj.ui.storagesystem.dialog
+
+import android.app.Dialog
+import android.graphics.Point
+import android.os.Bundle
+import android.text.Editable
+import android.text.TextWatcher
+import android.view.Gravity
+import android.view.View
+import android.view.ViewGroup
+import android.view.Window
+import android.widget.EditText
+import androidx.fragment.app.DialogFragment
+import androidx.lifecycle.LifecycleOwner
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.vallavan.rdskj.R
+import com.vallavan.rdskj.app.widget.statuslayoutmanager.OnStatusChildClickListener
+import com.vallavan.rdskj.app.widget.statuslayoutmanager.StatusLayoutHelper
+import com.vallavan.rdskj.app.widget.statuslayoutmanager.StatusLayoutManager
+import com.vallavan.rdskj.ui.storagesystem.adapter.InputAdapter
+import com.vallavan.rdskj.ui.storagesystem.entity.Commodity
+import com.vallavan.rdskj.ui.storagesystem.entity.GetProductListBean
+import com.vallavan.rdskj.ui.storagesystem.listener.OnItemClickListener
+import com.vallavan.rdskj.ui.storagesystem.viewmodel.AccessViewModel
+
+class InputDialog : DialogFragment(), OnStatusChildClickListener {
+    companion object {
+        private var listener: OnItemClickListener? = null
+        private var lifecycleowner: LifecycleOwner? = null
+
+        var fragment: InputDialog? = null
+
+        fun newInstance(
+            listener: OnItemClickListener,
+            lifecycleowner: LifecycleOwner
+        ): InputDialog {
+            Companion.listener = listener
+            Companion.lifecycleowner = lifecycleowner
+            if (fragment == null) {
+                synchronized(InputDialog::class.java) {
+                    if (fragment == null) {
+                        fragment = InputDialog()
+                    }
+                }
+            }
+            return fragment!!
+        }
+    }
+
+    private val dataAdapter: InputAdapter by lazy { InputAdapter() }
+    private var statusLayoutManager: StatusLayoutManager? = null
+    private var et_top: EditText? = null
+    private var recyclerview: RecyclerView? = null
+
+    @Override
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        val dialog = Dialog(requireActivity())
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
+        dialog.setContentView(R.layout.dialog_code_input)
+        dialog.setCanceledOnTouchOutside(true)
+        val window = dialog.window
+        val manager = (dialog.window?.windowManager)
+        val point = Point()
+        manager?.defaultDisplay?.getSize(point)
+        window?.setBackgroundDrawableResource(R.color.transparent)
+        val params = window?.attributes
+        params?.gravity = Gravity.CENTER
+        params?.width = (point.x * 0.75).toInt()
+        params?.height = ViewGroup.LayoutParams.WRAP_CONTENT
+        initView(dialog)
+        return dialog
+    }
+
+    private fun initView(dialog: Dialog) {
+        recyclerview = dialog.findViewById(bbin.mobile.esball.prod.R.id.recyclerview)
+        et_top = dialog.findViewById(R.id.et_top)
+        statusLayoutManager = StatusLayoutHelper.getDefaultStatusManager(recyclerview, requireActivity(), this)
+
+        recyclerview?.layoutManager = LinearLayoutManager(context)
+        recyclerview?.adapter = dataAdapter
+        //初始化数据
+        initData()
+        //输入框变化监听
+        et_top!!.addTextChangedListener(
+            object : TextWatcher {
+                override fun afterTextChanged(s: Editable) {
+                    initData()
+                }
+
+                override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
+
+                }
+
+                override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+
+                }
+            }
+        )
+        //点击事件
+        dataAdapter.setOnItemClickListener(
+            object : BaseQuickAdapter.OnItemClickListener {
+                override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, i: Int) {
+                    listener?.onConfirmClick((dataAdapter.data[i] as Commodity).communityName)
+                    dismiss()
+                }
+            }
+        )
+    }
+
+    private fun initData() {
+        val code = et_top!!.text.toString()
+        val param = if (code.isNullOrEmpty()) "酒" else code
+        AccessViewModel().getProductList(GetProductListBean(param)).observe(lifecycleowner!!) {
+            if (it.code == "200") {
+                if (it.data.commodityList.isNullOrEmpty()) {
+                    statusLayoutManager!!.showEmptyLayout()
+                    return@observe
+                }
+                statusLayoutManager!!.showSuccessLayout()
+                dataAdapter.setNewData(it.data.commodityList)
+            } else {
+                statusLayoutManager!!.showErrorLayout()
+            }
+        }
+    }
+
+    override fun onErrorChildClick(view: View?) {
+        // 错误点击
+        initData()
+    }
+
+    override fun onCustomerChildClick(view: View?) {
+        // 自定义布局点击
+    }
+
+    override fun onEmptyChildClick(view: View?) {
+        // 空布局点击
+    }
+}
