@@ -151,7 +151,7 @@ class SolveActivity : NewBaseActivity<SolveViewModel>(), EasyPermissions.Permiss
     }
 
     override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
-        easyImage?.openCameraForVideo(this)
+        if (EasyPermissions.hasPermissions(this, *permissions)) requestPermision()
     }
 
     override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {
@@ -180,12 +180,12 @@ class SolveActivity : NewBaseActivity<SolveViewModel>(), EasyPermissions.Permiss
                 override fun onStart() {
                 }
 
-                override fun onSuccess(file: File) {
+                override fun onSuccess(index: Int, file: File) {
                     compressFile = file
                     uploadPicture()
                 }
 
-                override fun onError(e: Throwable) {
+                override fun onError(index: Int, e: Throwable) {
 
                 }
             }).launch()
@@ -231,6 +231,7 @@ class SolveActivity : NewBaseActivity<SolveViewModel>(), EasyPermissions.Permiss
                                         file1.mkdir()
                                     }
                                 }
+                                handler.sendMessage(handler.obtainMessage(0, VIDEOPATH, 0, videoUrl))
                             }.start()
                         }
                     }
@@ -394,7 +395,7 @@ class SolveActivity : NewBaseActivity<SolveViewModel>(), EasyPermissions.Permiss
         if (type == "0") {
             adapter.data.forEachIndexed { index, it ->
                 if (it.type == 1) {
-                    map.put("photo${index + 1}", it.netUrl!!.substring(Api.photoBaseUrlv.length, it.netUrl!!.length))
+                    map.put("photo${index + 1}", it.netUrl!!.substring(Api.photoBaseUrl.length, it.netUrl!!.length))
                 }
 
             }

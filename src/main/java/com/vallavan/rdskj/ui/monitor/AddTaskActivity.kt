@@ -104,6 +104,7 @@ class AddTaskActivity : NewBaseActivity<AddTaskViewModel>(), EasyPermissions.Per
     var requstNextParams: RequsetNextStepEntity? = null
     var stationId = ""
     var stationName = ""
+    var searchName = ""
     var popView: View? = null
     var popupWindow: PopupWindow? = null
     var shopNameAdapter = ShopNameAdapter()
@@ -372,7 +373,7 @@ class AddTaskActivity : NewBaseActivity<AddTaskViewModel>(), EasyPermissions.Per
             .load(originfile)
             .ignoreBy(100)
             .setCompressListener(object : OnCompressListener {
-                override fun onSuccess(file: File) {
+                override fun onSuccess(index: Int, file: File) {
                     compressFile = file
                     uploadPicture()
                 }
@@ -380,7 +381,7 @@ class AddTaskActivity : NewBaseActivity<AddTaskViewModel>(), EasyPermissions.Per
                 override fun onStart() {
                 }
 
-                override fun onError(e: Throwable) {
+                override fun onError(index: Int, e: Throwable) {
                 }
 
             }).launch()
@@ -777,7 +778,7 @@ class AddTaskActivity : NewBaseActivity<AddTaskViewModel>(), EasyPermissions.Per
                 popupWindow?.dismiss()
             }
             ctAllShop?.setOnClickListener {
-                stationName = ""
+                searchName = ""
                 getPopUserName()
             }
             etSearch?.addTextChangedListener(object : TextWatcher {
@@ -785,7 +786,7 @@ class AddTaskActivity : NewBaseActivity<AddTaskViewModel>(), EasyPermissions.Per
                 }
 
                 override fun onTextChanged(charSequence: CharSequence?, p1: Int, p2: Int, p3: Int) {
-                    stationName = charSequence.toString()
+                    searchName = charSequence.toString()
                     getPopUserName()
                 }
 
@@ -803,7 +804,7 @@ class AddTaskActivity : NewBaseActivity<AddTaskViewModel>(), EasyPermissions.Per
             Gson().toJson(
                 if (UserConfig.getSingleton()?.userId() != null)
                     RequestShopNameEntity(
-                        stationName
+                        searchName
                     ) else null
             )
         ).observe(this, Observer {

@@ -80,7 +80,7 @@ class SearchOrderActivity : NewBaseActivity<MonitorViewModel>(),OnStatusChildCli
 
         //删除按钮点击事件
         adapter.setOnItemChildClickListener { adapter, view, position ->
-            if (view.id == bbin.mobile.esball.prod.R.id.iv_delete) {
+            if (view.id == R.id.iv_delete) {
                 orderId = (adapter.data[position] as MonitorOrder).orderId
                 showDeleteDialog((adapter.data[position] as MonitorOrder?)?.stationName)
             }
@@ -102,6 +102,7 @@ class SearchOrderActivity : NewBaseActivity<MonitorViewModel>(),OnStatusChildCli
                 count: Int
             ) {
                 orderId = s.toString();
+                pageNumber = 1
                 getList()
             }
 
@@ -115,10 +116,10 @@ class SearchOrderActivity : NewBaseActivity<MonitorViewModel>(),OnStatusChildCli
                 userId = it,
                 pageNumber = "$pageNumber",
                 pageSize = pageSize,
-                orderId = "",
-                merchantId = "",
-                cityId = "",
-                phoneNumber = ""
+                orderId = orderId,
+                stationId = "",
+                beginTime = "",
+                endTime = ""
             )
         }
         val json = Gson().toJson(requsetMonitorEntity)

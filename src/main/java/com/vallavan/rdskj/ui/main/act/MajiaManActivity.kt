@@ -45,6 +45,11 @@ class MajiaManActivity : NewBaseActivity<BaseViewModel>() {
             .setOnClickListener {
                 startActivity(Intent(this, SettingActivity::class.java))
             }
+
+        findViewById<RelativeLayout>(R.id.rl_more)
+            .setOnClickListener {
+                startActivity(Intent(this, ContentActivity::class.java))
+            }
     }
 
     private fun showWarningDialog(message: String?) {

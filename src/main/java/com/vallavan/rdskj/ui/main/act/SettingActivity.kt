@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 
 import com.blankj.utilcode.util.SPUtils
-import com.company.xiaojiuwosellhelper.ui.yinsi.FeedBackActivity
+import com.vallavan.rdskj.ui.yinsi.FeedBackActivity
 import com.vallavan.mvvm.base.BaseViewModel
 import com.vallavan.rdskj.R
 import com.vallavan.rdskj.app.base.NewBaseActivity
@@ -30,6 +30,7 @@ class SettingActivity : NewBaseActivity<BaseViewModel>() {
     override fun layoutId() = R.layout.activity_settting
 
     override fun initView(savedInstanceState: Bundle?) {
+        findViewById<ImageView>(R.id.iv_kaiguan).setImageResource(if (isOpenPullPush) R.mipmap.ic_open else R.mipmap.ic_close)
         findViewById<RelativeLayout>(R.id.ll_change_password).setOnClickListener {
             startActivity(Intent(this, ChangePasswordActivity::class.java))
         }

@@ -395,6 +395,7 @@ class MonitorFragment : NewBaseFragment<MonitorViewModel>(), OnStatusChildClickL
 
                                 this@MonitorFragment.view?.findViewById<TextView>(R.id.tvStartTime)?.text = getDateFormatDisplay(1)
                                 this@MonitorFragment.view?.findViewById<TextView>(R.id.tvEndTime)?.text = getDateFormatDisplay(2)
+                                this@MonitorFragment.view?.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)?.autoRefresh()
                             }
                             2 -> {
                                 val calendar = Calendar.getInstance()

@@ -96,7 +96,8 @@ class SaveCommodityInfoActivity : WineBaseActivity<AccessViewModel>(), OnStatusC
 
         findViewById<LinearLayout>(R.id.rl_add_zidong).setOnClickListener {
             zidongDataList.add(WineUser3("", true, "", 1, "", "", "1"))
-            zidongAdapter.notifyDataSetChanged()
+            zidongAdapter.setNewData(zidongDataList)
+            statusLayoutManager!!.showSuccessLayout()
             ToastUtils.showShort(this, "添加成功")
             rcl_zidong.smoothScrollToPosition(zidongDataList.size)
         }
@@ -239,7 +240,7 @@ class SaveCommodityInfoActivity : WineBaseActivity<AccessViewModel>(), OnStatusC
                         statusLayoutManager!!.showEmptyLayout()
                     } else {
                         statusLayoutManager!!.showSuccessLayout()
-                        zidongAdapter.setNewData(it.data.wineUserList)
+                        zidongDataList.clear(); zidongDataList.addAll(it.data.wineUserList); zidongAdapter.setNewData(zidongDataList)
                     }
 
                 } else {
@@ -524,13 +525,11 @@ class SaveCommodityInfoActivity : WineBaseActivity<AccessViewModel>(), OnStatusC
     }
 
     override fun onEmptyChildClick(v: View?) {
-        TODO("Not yet implemented")
     }
 
     override fun onErrorChildClick(v: View?) {
     }
 
     override fun onCustomerChildClick(v: View?) {
-        TODO("Not yet implemented")
     }
 }

@@ -74,7 +74,7 @@ class InputDialog : DialogFragment(), OnStatusChildClickListener {
     }
 
     private fun initView(dialog: Dialog) {
-        recyclerview = dialog.findViewById(bbin.mobile.esball.prod.R.id.recyclerview)
+        recyclerview = dialog.findViewById(R.id.recyclerview)
         et_top = dialog.findViewById(R.id.et_top)
         statusLayoutManager = StatusLayoutHelper.getDefaultStatusManager(recyclerview, requireActivity(), this)
 

@@ -62,7 +62,7 @@ class KindDialog : DialogFragment(), OnStatusChildClickListener {
     }
 
     private fun initView(dialog: Dialog) {
-        recyclerview = dialog.findViewById(bbin.mobile.esball.prod.R.id.recyclerview)
+        recyclerview = dialog.findViewById(R.id.recyclerview)
         statusLayoutManager = StatusLayoutHelper.getDefaultStatusManager(recyclerview, requireActivity(), this)
 
         recyclerview?.layoutManager = LinearLayoutManager(context)
@@ -73,7 +73,7 @@ class KindDialog : DialogFragment(), OnStatusChildClickListener {
         dataAdapter.setOnItemClickListener(
             object : BaseQuickAdapter.OnItemClickListener {
                 override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, i: Int) {
-                    listener!!.onConfirmClick((dataAdapter.data[i] as Dict).label)
+                    listener!!.onConfirmClick((dataAdapter.data[i] as Dict).value)
                     dismiss()
                 }
             }

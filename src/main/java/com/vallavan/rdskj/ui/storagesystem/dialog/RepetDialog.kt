@@ -68,11 +68,11 @@ class RepetDialog : DialogFragment() {
     }
 
     private fun initView(dialog: Dialog) {
-        recyclerview = dialog.findViewById(bbin.mobile.esball.prod.R.id.recyclerview)
+        recyclerview = dialog.findViewById(R.id.recyclerview)
         recyclerview!!.layoutManager = LinearLayoutManager(context)
         recyclerview!!.adapter = adapter
-        rl_cancel = dialog.findViewById(bbin.mobile.esball.prod.R.id.rl_cancel)
-        rl_confirm = dialog.findViewById(bbin.mobile.esball.prod.R.id.rl_confirm)
+        rl_cancel = dialog.findViewById(R.id.rl_cancel)
+        rl_confirm = dialog.findViewById(R.id.rl_confirm)
         rl_cancel?.setOnClickListener {
             dialog.dismiss()
         }

@@ -72,13 +72,14 @@ class ScreenShopListDialog : DialogFragment() {
 
     private fun initView(dialog: Dialog) {
 
-        smartRefreshLayout = dialog.findViewById(bbin.mobile.esball.prod.R.id.smartRefreshLayout)
-        et_search = dialog.findViewById(bbin.mobile.esball.prod.R.id.et_search)
-        tv_search = dialog.findViewById(bbin.mobile.esball.prod.R.id.tv_search)
-        recyclerview = dialog.findViewById(bbin.mobile.esball.prod.R.id.recyclerview)
+        smartRefreshLayout = dialog.findViewById(R.id.smartRefreshLayout)
+        et_search = dialog.findViewById(R.id.et_search)
+        tv_search = dialog.findViewById(R.id.tv_search)
+        recyclerview = dialog.findViewById(R.id.recyclerview)
         recyclerview!!.layoutManager = LinearLayoutManager(context)
         recyclerview!!.adapter = shopAdapter
         smartRefreshLayout!!.setEnableLoadMore(false)
+        tv_search!!.setOnClickListener { initData() }
         /**
          * 点击筛选框的单个条目筛选
          */

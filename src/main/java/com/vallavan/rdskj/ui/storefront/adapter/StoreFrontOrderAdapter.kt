@@ -10,13 +10,13 @@ import com.vallavan.rdskj.ui.monitor.entity.MonitorOrder
 
 class StoreFrontOrderAdapter : BaseQuickAdapter<MonitorOrder, BaseViewHolder>(R.layout.item_store_front_order) {
     override fun convert(helper: BaseViewHolder?, item: MonitorOrder?) {
-        helper?.setText(bbin.mobile.esball.prod.R.id.tv_shop_name,item?.stationName)
-        helper?.setText(bbin.mobile.esball.prod.R.id.tv_shop_name,item?.stationName)
+        helper?.setText(R.id.tv_shop_name,item?.stationName)
+        helper?.setText(R.id.tv_shop_name,item?.stationName)
         helper?.setText(R.id.tv_punish_money,item?.forfeit)
         helper?.setText(R.id.tv_punish_point,item?.deductMarks)
         helper?.setText(R.id.tv_update_date,TimeUtils.timeToTime(item?.examinationDate))
-        helper?.addOnClickListener(bbin.mobile.esball.prod.R.id.iv_delete)
-        helper?.setGone(bbin.mobile.esball.prod.R.id.iv_delete, false)
+        helper?.addOnClickListener(R.id.iv_delete)
+        helper?.setGone(R.id.iv_delete, false)
         helper?.setGone(R.id.tv_red_circle, false)
         when(item?.state){
             "10" -> {

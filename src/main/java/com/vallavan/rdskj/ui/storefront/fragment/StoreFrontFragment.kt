@@ -99,7 +99,7 @@ class StoreFrontFragment : NewBaseFragment<StoreFrontViewModel>(), OnStatusChild
             }
         }
         adapter.setOnItemChildClickListener { adapter, view, position ->
-            if (view.id == bbin.mobile.esball.prod.R.id.iv_delete) {
+            if (view.id == R.id.iv_delete) {
                 orderId = (adapter.data[position] as MonitorOrder).orderId
                 deleteOrder()
 

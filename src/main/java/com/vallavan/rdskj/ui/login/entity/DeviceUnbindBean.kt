@@ -1,0 +1,3 @@
+package com.vallavan.rdskj.ui.login.entity
+
+data class DeviceUnbindBean(val userId: String)

@@ -1,0 +1,3 @@
+package com.vallavan.rdskj.ui.new_admin_task.entity
+
+class OfficeNameListBean

@@ -1,0 +1,19 @@
+package com.vallavan.rdskj.ui.storagesystem.adapter
+
+import android.text.Editable
+import android.text.TextWatcher
+import android.widget.EditText
+import com.chad.library.adapter.base.BaseViewHolder
+import com.vallavan.rdskj.ui.storagesystem.entity.UpdateEvent
+import org.greenrobot.eventbus.EventBus
+import kotlin.jvm.internal.Ref
+
+/** Sends the typed count of a manual product page to the screen. */
+class VpCountWatcher(private val field: Ref.ObjectRef<EditText?>, private val helper: BaseViewHolder?) : TextWatcher {
+    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+    override fun afterTextChanged(s: Editable?) {
+        val position = helper?.absoluteAdapterPosition ?: -1
+        if (position >= 0) EventBus.getDefault().post(UpdateEvent("1", field.element?.text.toString(), position))
+    }
+}

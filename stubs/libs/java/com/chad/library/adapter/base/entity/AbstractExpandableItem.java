@@ -1,0 +1,35 @@
+// Stand-in for BRVAH 2.x entity.AbstractExpandableItem: keeps the expanded flag and the sub items.
+package com.chad.library.adapter.base.entity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public abstract class AbstractExpandableItem<T> implements IExpandable<T> {
+
+    protected boolean mExpandable = false;
+    protected List<T> mSubItems;
+
+    @Override
+    public boolean isExpanded() {
+        return mExpandable;
+    }
+
+    @Override
+    public void setExpanded(boolean expanded) {
+        mExpandable = expanded;
+    }
+
+    @Override
+    public List<T> getSubItems() {
+        return mSubItems;
+    }
+
+    public T getSubItem(int position) {
+        return mSubItems != null && position >= 0 && position < mSubItems.size() ? mSubItems.get(position) : null;
+    }
+
+    public void addSubItem(T subItem) {
+        if (mSubItems == null) mSubItems = new ArrayList<>();
+        mSubItems.add(subItem);
+    }
+}

@@ -1,0 +1,9 @@
+package backend;
+
+final class AccessRoutes {
+    private AccessRoutes() {
+    }
+
+    static void register(StubServer s) {
+    }
+}

@@ -1,0 +1,9 @@
+package backend;
+
+final class AdminRoutes {
+    private AdminRoutes() {
+    }
+
+    static void register(StubServer s) {
+    }
+}

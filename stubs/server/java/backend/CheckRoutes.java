@@ -1,0 +1,9 @@
+package backend;
+
+final class CheckRoutes {
+    private CheckRoutes() {
+    }
+
+    static void register(StubServer s) {
+    }
+}

@@ -1,0 +1,9 @@
+package backend;
+
+final class MonitorRoutes {
+    private MonitorRoutes() {
+    }
+
+    static void register(StubServer s) {
+    }
+}

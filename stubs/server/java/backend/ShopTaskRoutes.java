@@ -1,0 +1,9 @@
+package backend;
+
+final class ShopTaskRoutes {
+    private ShopTaskRoutes() {
+    }
+
+    static void register(StubServer s) {
+    }
+}
