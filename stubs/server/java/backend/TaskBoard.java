@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -66,6 +67,12 @@ public final class TaskBoard {
                 m.beginTime = day(m.beginTime);
                 m.endTime = day(m.endTime);
                 m.createTime = day(m.createTime);
+                for (FileItem f : m.fileList) {
+                    if (f.url == null) {
+                        String name = f.fileName + "." + f.suffix;
+                        f.url = "upload/" + s.store.saveUpload(name, ("附件 " + name).getBytes(StandardCharsets.UTF_8));
+                    }
+                }
                 b.masters.add(m);
             }
             for (JsonElement e : seed.getAsJsonArray("records")) {

@@ -48,7 +48,9 @@ public class UserConfig {
         return accountBean == null ? null : accountBean.getUserName();
     }
 
+    /** The shop worked in: the one picked in the wine storage, else the user's own. */
     public String HDID() {
+        if (saveShopInfo != null) return saveShopInfo;
         return accountBean == null ? null : accountBean.getHDID();
     }
 

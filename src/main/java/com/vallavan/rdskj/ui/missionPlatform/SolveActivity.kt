@@ -330,6 +330,7 @@ class SolveActivity : NewBaseActivity<SolveViewModel>(), EasyPermissions.Permiss
             RequestBody.create("application/octet-yui".toMediaTypeOrNull(), file1)
         )
         viewModel.uploadVideo(builder.build().part(0)).observe(this, Observer {
+            dismissUpImgLoading()
             if (it.isSuccess) {
                 netVideoUrl = it.data!!.videoUrl
             } else {

@@ -203,13 +203,13 @@ class DateOfCheckActivity : NewBaseActivity<CheckViewModel>(), OnStatusChildClic
         findViewById<TextView>(R.id.bt_stop).isEnabled = true
         findViewById<TextView>(R.id.bt_stop).background = ContextCompat.getDrawable(this, R.drawable.shape_app_theme_5)
         // 查询待盘任务
-        viewModel.waitCheckList(WaitCheckListBean()).observe(this) {
+        viewModel.waitCheckList(WaitCheckListBean(taskType)).observe(this) {
             findViewById<SmartRefreshLayout>(R.id.smart_top).finishRefresh()
             if (it.code == "SUCCESS") {
-                val data = it.data[0]
+                val data = it.data?.getOrNull(0)
                 if (data == null || data.taskState == null) {
                     findViewById<RelativeLayout>(R.id.rl_empty_layout).visibility = View.VISIBLE
-                    findViewById<LinearLayout>(R.id.ll_content).visibility = View.GONE
+                    findViewById<LinearLayout>(R.id.ll_wait_check_tas).visibility = View.GONE
                     findViewById<TextView>(R.id.tv_empty_layout).setText("暂无数据")
                     return@observe
                 }
@@ -229,7 +229,7 @@ class DateOfCheckActivity : NewBaseActivity<CheckViewModel>(), OnStatusChildClic
 
     private fun requestHistoryData() {
         // 查询历史任务
-        viewModel.checkedHistory(CheckedHistoryBean(taskState = taskState, page = 1)).observe(this) {
+        viewModel.checkedHistory(CheckedHistoryBean(state = taskState, pageNo = 1, taskType = taskType)).observe(this) {
             findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
             if (it.code == "SUCCESS") {
                 if (it.data.isNullOrEmpty()) {

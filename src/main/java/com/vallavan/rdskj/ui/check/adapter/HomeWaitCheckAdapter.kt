@@ -17,6 +17,7 @@ class HomeWaitCheckAdapter: BaseQuickAdapter<Data1, BaseViewHolder>(R.layout.ite
         btStop.isClickable = true
         btStop.isEnabled = true
         btStop.background =  ContextCompat.getDrawable(mContext, R.drawable.shape_app_theme_5)
+        btStop.text = "结束盘点"
         item?.keepCheckShow = false
 
         helper?.setGone(R.id.bt_wait_task, false)

@@ -98,6 +98,7 @@ class CheckFragment : NewBaseFragment<CheckViewModel>(), OnStatusChildClickListe
 
     override fun onResume() {
         super.onResume()
+        pageNo = 1
         requestWaitListData()
         requesactivitytoryData()
     }
@@ -226,6 +227,7 @@ class CheckFragment : NewBaseFragment<CheckViewModel>(), OnStatusChildClickListe
 
         requireView().findViewById<QMUILinearLayout>(R.id.qmuiLinear2)
             .setOnClickListener {
+                pageNo = 1
                 requesactivitytoryData()
                 requireView().findViewById<TextView>(R.id.qmuiText).setTextColor(
                     ContextCompat.getColor(
@@ -582,7 +584,7 @@ class CheckFragment : NewBaseFragment<CheckViewModel>(), OnStatusChildClickListe
                 inventoryCycleTaskId = inventoryCycleTaskId,
                 seq = seq,
                 batchId = batchId,
-                content = remark
+                stopRemark = remark
             )
         )
             .observe(this) {

@@ -14,7 +14,7 @@ data class TaskDetails(
 data class TaskFlow(
     val id: String = "",
     val stationName: String = "",
-    val commitTime: String? = null,
+    val commitTime: Long? = null,
     val explain: String = "",
     val state: String = ""
 )

@@ -8,6 +8,7 @@ import com.vallavan.rdskj.R
 import com.vallavan.rdskj.app.base.NewBaseActivity
 import com.vallavan.rdskj.ui.new_admin_task.fragment.AdminUserListFragment
 import kotlinx.android.synthetic.main.activity_admin_user_list.*
+import kotlinx.android.synthetic.main.layout_head.*
 
 // A notice's receivers: all (state -1), read (1), unread (0)
 class AdminNotifactionListActivity : NewBaseActivity<BaseViewModel>() {

@@ -13,6 +13,7 @@ import com.vallavan.rdskj.ui.new_admin_task.entity.AdminTaskDetailBean
 import com.vallavan.rdskj.ui.new_admin_task.entity.AuditTaskBean
 import com.vallavan.rdskj.ui.new_admin_task.viewmodel.AdminTaskViewModel
 import kotlinx.android.synthetic.main.activity_admin_task_detail.*
+import kotlinx.android.synthetic.main.layout_head.*
 
 // One user's task or notice: the task as issued and what the user submitted; a task under review can be passed or rejected
 class AdminTaskDetailActivity : NewBaseActivity<AdminTaskViewModel>() {
@@ -51,9 +52,8 @@ class AdminTaskDetailActivity : NewBaseActivity<AdminTaskViewModel>() {
             tv_time.text = "${d.beginTime} - ${d.endTime}"
             tv_content.text = if (d.content.isNullOrEmpty()) "无" else d.content
             tv_office.text = d.officeName
-            tv_state.text = when (d.state) {
-                0 -> if (d.dismissReason == null) "未读" else "已驳回：${d.dismissReason}"
-                1 -> if (d.dismissReason == null && d.commitTime != null) "已读" else "待处理"
+            tv_state.text = if (d.taskType == 0) (if (d.state == 1) "已读" else "未读") else when (d.state) {
+                0 -> "已驳回：${d.dismissReason ?: ""}"
                 2 -> "待审核"
                 3 -> "已完成"
                 else -> "待处理"

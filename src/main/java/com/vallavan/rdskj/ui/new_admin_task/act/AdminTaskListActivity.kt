@@ -8,6 +8,7 @@ import com.vallavan.rdskj.R
 import com.vallavan.rdskj.app.base.NewBaseActivity
 import com.vallavan.rdskj.ui.new_admin_task.fragment.AdminUserListFragment
 import kotlinx.android.synthetic.main.activity_admin_user_list.*
+import kotlinx.android.synthetic.main.layout_head.*
 
 // A task's users: 待办 (state 1), 待审核 (2), 已审核 (3)
 class AdminTaskListActivity : NewBaseActivity<BaseViewModel>() {

@@ -11,7 +11,7 @@ class DepartMentNotifactionAdapter :
         helper?.setText(R.id.tv_date,item?.createTime)
         helper?.apply {
             var depart = item?.officeName.toString()
-            depart = depart.substring(0,2)
+            depart = depart.take(2)
             helper?.setText(R.id.branch_name,depart)
         }
         helper?.setText(R.id.tv_title,item?.title.run {

@@ -10,7 +10,7 @@ class HeadDeparmentTaskAdapter :
     override fun convert(helper: BaseViewHolder?, item: Element2?) {
         helper?.apply {
             var depart = item?.officeName.toString()
-            depart = depart.substring(0, 3)
+            depart = depart.take(3)
             helper?.setText(R.id.branch_name, depart)
         }
         helper?.setText(

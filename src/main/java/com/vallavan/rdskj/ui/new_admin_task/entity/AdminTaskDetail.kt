@@ -3,6 +3,7 @@ package com.vallavan.rdskj.ui.new_admin_task.entity
 // One user's task or notice: the task as issued and what the user submitted
 data class AdminTaskDetail(
     var id: Int,
+    var taskType: Int,
     var title: String?,
     var content: String?,
     var beginTime: String?,

@@ -281,7 +281,7 @@ class CommitTaskActivity  :NewBaseActivity<ShopTaskViewModel>(),EasyPermissions.
             .openGallery(PictureMimeType.ofImage())
             .imageEngine(GlideEngine.createGlideEngine())
             .setPictureUIStyle(mSelectorUIStyle)
-            .setLanguage(LanguageConfig.UNKNOWN_LANGUAGE)
+            .setLanguage(-1)
             .isWithVideoImage(true) // 图片和视频是否可以同选,只在ofAll模式下有效
             .setCustomCameraFeatures(CustomCameraView.BUTTON_STATE_BOTH)
             .setCaptureLoadingColor(ContextCompat.getColor(this,R.color.color_5955C1))

@@ -129,11 +129,11 @@ class NightCloseCommitActivity : NewBaseActivity<ShopTaskViewModel>(), EasyPermi
         findViewById<TextView>(R.id.tv_get_location).setOnClickListener { checkLocationPermissions() }
         topAdapter.setOnItemChildClickListener { adapter, view, position ->
             when (view.id) {
-                bbin.mobile.esball.prod.R.id.ll_left -> {
+                R.id.ll_left -> {
                     topList[position].setCheck(1)
                     adapter.notifyItemChanged(position)
                 }
-                bbin.mobile.esball.prod.R.id.ll_right -> {
+                R.id.ll_right -> {
                     topList[position].setCheck(0)
                     adapter.notifyItemChanged(position)
                 }

@@ -417,7 +417,7 @@ class TaskDetailActivity : NewBaseActivity<ShopTaskViewModel>(), EasyPermissions
                         checkLocationPermission()
                     }
                     taskIds = it.data!!.id
-                    customList?.addAll(it.data!!.customList!!)
+                    customList = ArrayList(it.data!!.customList ?: emptyList())
                     val tvTitle = findViewById<TextView>(R.id.tv_title)
                     tvTitle.text = it.data!!.title
                     findViewById<TextView>(R.id.tv_time).text =

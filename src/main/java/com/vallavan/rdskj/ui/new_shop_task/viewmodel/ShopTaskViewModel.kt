@@ -6,14 +6,12 @@ import com.vallavan.rdskj.app.network.RetrofitClient
 import com.vallavan.rdskj.ui.main.entity.Data
 import com.vallavan.rdskj.ui.main.entity.TaskNoticeListBean
 import com.vallavan.rdskj.ui.monitor.entity.UploadPictureEntity
-import com.vallavan.rdskj.ui.new_admin_task.entity.Element2
 import com.vallavan.rdskj.ui.new_shop_task.entity.CommitTaskBean
 import com.vallavan.rdskj.ui.new_shop_task.entity.IsShopCloseCanCommitBean
 import com.vallavan.rdskj.ui.new_shop_task.entity.NightCloseCommitBean
 import com.vallavan.rdskj.ui.new_shop_task.entity.NightCloseDetailBean
 import com.vallavan.rdskj.ui.new_shop_task.entity.NightCloseDetailData
 import com.vallavan.rdskj.ui.new_shop_task.entity.NotifactionListData
-import com.vallavan.rdskj.ui.new_shop_task.entity.PageBean
 import com.vallavan.rdskj.ui.new_shop_task.entity.TaskDetailBean
 import com.vallavan.rdskj.ui.new_shop_task.entity.TaskDetailData
 import com.vallavan.rdskj.ui.new_shop_task.entity.TaskFeedbackBean
@@ -48,7 +46,6 @@ class ShopTaskViewModel : BaseViewModel() {
     fun isCloseShopCanCommit(bean: IsShopCloseCanCommitBean) = request(api.isCloseShopCanCommit(bean))
     fun getNightCloseCommitData(bean: NightCloseCommitBean) = request(api.getNightCloseCommitData(bean))
     fun getNightCloseDetail(bean: NightCloseDetailBean) = request(api.getNightCloseDetail(bean))
-    fun nightCloseList(bean: PageBean) = request(api.nightCloseList(bean))
     fun taskNoticeList(bean: TaskNoticeListBean) = request(api.taskNoticeList(bean))
 }
 
@@ -90,9 +87,6 @@ interface ShopTaskApi {
 
     @POST("shopTask/getNightCloseDetail")
     fun getNightCloseDetail(@Body bean: NightCloseDetailBean): Call<BaseResponse<NightCloseDetailData>>
-
-    @POST("shopTask/nightCloseList")
-    fun nightCloseList(@Body bean: PageBean): Call<BaseResponse<List<Element2>>>
 
     @POST("shopTask/taskNoticeList")
     fun taskNoticeList(@Body bean: TaskNoticeListBean): Call<BaseResponse<List<Data>>>

@@ -117,8 +117,8 @@ class WorkTimeFragment : NewBaseFragment<WorkTimeViewModel>(), OnStatusChildClic
             }
             calendarId = dateAdapter.data[position].calendarId
             dateAdapter.notifyDataSetChanged()
-            this.adapter.setDayofWeek(dateAdapter.data[position].dayOfWeek)
-            this.adapter.setDate(dateAdapter.data[position].date)
+            this.adapter.dayofWeek = dateAdapter.data[position].dayOfWeek
+            this.adapter.date = dateAdapter.data[position].date
             currentDatePostion = position
             if (UserConfig.getSingleton()
                     ?.isShopManager() == true
@@ -183,7 +183,7 @@ class WorkTimeFragment : NewBaseFragment<WorkTimeViewModel>(), OnStatusChildClic
                     showTimePickerDialog(2, position)
                 }
                 R.id.tv_work_edit -> {
-                    val startTime = SimpleDateFormat("yyyy-MM-dd").parse(this.adapter.getDate().toString())!!.getTime()
+                    val startTime = SimpleDateFormat("yyyy-MM-dd").parse(this.adapter.date.toString())!!.getTime()
                     val endTime =
                         SimpleDateFormat("yyyy-MM-dd").parse(SimpleDateFormat("yyyy-MM-dd").format(Date()))!!.getTime()
                     if (startTime == endTime) {
@@ -225,8 +225,8 @@ class WorkTimeFragment : NewBaseFragment<WorkTimeViewModel>(), OnStatusChildClic
                         if (now == dateBean.date) {
                             result.data!![index].selected = true
                             calendarId = result.data!![index].calendarId
-                            adapter.setDayofWeek(result.data!![index].dayOfWeek)
-                            adapter.setDate(result.data!![index].date)
+                            adapter.dayofWeek = result.data!![index].dayOfWeek
+                            adapter.date = result.data!![index].date
                             currentDatePostion = index
                             rv_date.scrollToPosition(currentDatePostion)
                         }
@@ -252,8 +252,8 @@ class WorkTimeFragment : NewBaseFragment<WorkTimeViewModel>(), OnStatusChildClic
                         if (now == dateBean.date) {
                             result.data!![index].selected = true
                             calendarId = result.data!![index].calendarId
-                            adapter.setDayofWeek(result.data!![index].dayOfWeek)
-                            adapter.setDate(result.data!![index].date)
+                            adapter.dayofWeek = result.data!![index].dayOfWeek
+                            adapter.date = result.data!![index].date
                             currentDatePostion = index
                             rv_date.scrollToPosition(currentDatePostion)
                         }
@@ -282,7 +282,7 @@ class WorkTimeFragment : NewBaseFragment<WorkTimeViewModel>(), OnStatusChildClic
                 if (null!=result.data && result.data?.isNotEmpty() == true) {
                     if (result.isSuccess) {
                         result.data?.forEach { data ->
-                            data.workStatus = true
+                            data.workStatus = data.logType != "2"
                             data.expand = true
                         }
                         if (!judgeRedPoint(result.data)){

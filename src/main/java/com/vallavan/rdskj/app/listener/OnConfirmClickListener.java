@@ -1,0 +1,5 @@
+package com.vallavan.rdskj.app.listener;
+
+public interface OnConfirmClickListener<T> {
+    void onConfirmClick(T t);
+}

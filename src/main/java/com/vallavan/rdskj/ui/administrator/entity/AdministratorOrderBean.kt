@@ -1,0 +1,3 @@
+package com.vallavan.rdskj.ui.administrator.entity
+
+data class AdministratorOrderBean(var pageNo: Int, var pageSize: Int)
