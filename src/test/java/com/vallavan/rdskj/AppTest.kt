@@ -5,8 +5,15 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import backend.StubServer
+import android.content.Intent
+import android.widget.EditText
+import com.blankj.utilcode.util.SPUtils
+import com.vallavan.rdskj.app.config.UserConfig
+import com.vallavan.rdskj.ui.login.LoginActivity
+import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Before
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 /** Starts the backend stand-in for each test and points the app at it. */
@@ -17,6 +24,21 @@ abstract class AppTest {
     fun startServer() {
         server = StubServer.start()
         System.setProperty("rdskj.server", server.baseUrl())
+        // the preferences and the user live in statics that outlast one test's application
+        SPUtils.getInstance().clear()
+        UserConfig.getSingleton().clearUserInfo()
+        EventBus.getDefault().removeAllStickyEvents()
+    }
+
+    /** Logs in through the login screen, as a user does, and answers the screen it opens. */
+    fun login(account: String, password: String = "123456"): Intent {
+        val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        activity.findViewById<EditText>(R.id.et_account).setText(account)
+        activity.findViewById<EditText>(R.id.et_password).setText(password)
+        activity.findViewById<View>(R.id.bt_login).performClick()
+        var next: Intent? = null
+        waitUntil { next = shadowOf(activity).nextStartedActivity; next != null }
+        return next!!
     }
 
     @After
