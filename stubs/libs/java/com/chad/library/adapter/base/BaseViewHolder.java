@@ -71,6 +71,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     public BaseViewHolder addOnClickListener(int... viewIds) {
         for (int viewId : viewIds) {
             View view = getView(viewId);
+            if (view == null) continue;
             view.setClickable(true);
             view.setOnClickListener(v -> {
                 if (adapter != null) adapter.onChildClick(v, getAdapterPosition());
