@@ -319,7 +319,7 @@ public final class MonitorRoutes {
     }
 
     private Object deleteUpload(Req req) {
-        if (!uploads.remove(blank(req.str("path")))) throw new Fail("文件不存在");
+        if (!uploads.remove(blank(req.str("path"))) || !s.store.deleteUpload(req.str("path"))) throw new Fail("文件不存在");
         return null;
     }
 

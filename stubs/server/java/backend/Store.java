@@ -45,6 +45,11 @@ public final class Store {
         return path;
     }
 
+    /** Removes an uploaded file; false when there is none under that path. */
+    public boolean deleteUpload(String path) {
+        return uploads.remove(path) != null;
+    }
+
     byte[] upload(String path) {
         return uploads.get(path);
     }

@@ -410,8 +410,8 @@ class WorkTimeFragment : NewBaseFragment<WorkTimeViewModel>(), OnStatusChildClic
      * 考勤编辑
      */
     private fun workEdit(
-        beginTime: String,
-        endTime: String,
+        beginTime: String?,
+        endTime: String?,
         userId: String,
         logId: Int,
         status: Boolean,
