@@ -16,12 +16,6 @@ final class AdminRoutes {
 
     static void register(StubServer s) {
         TaskBoard b = TaskBoard.of(s);
-        List<JsonObject> orders = new ArrayList<>();
-        for (JsonElement e : s.store.seed("admin.json").getAsJsonObject().getAsJsonArray("orders")) {
-            JsonObject o = e.getAsJsonObject();
-            o.addProperty("createTime", TaskBoard.day(o.get("createTime").getAsString()));
-            orders.add(o);
-        }
 
         s.route("adminTask/getOfficeNameList", req -> {
             Map<String, Map<String, Object>> offices = new LinkedHashMap<>();
@@ -85,14 +79,20 @@ final class AdminRoutes {
             }
         });
 
+        // The ranking sums the fines and points of the orders the shops confirmed, per shop (shops without any rank best)
         s.route("administrator/rankingList", req -> {
             Map<String, double[]> sums = new LinkedHashMap<>();
-            synchronized (orders) {
-                for (JsonObject o : orders) {
-                    double[] sum = sums.computeIfAbsent(o.get("stationName").getAsString(), k -> new double[2]);
-                    sum[0] += o.get("forfeit").getAsDouble();
-                    sum[1] += o.get("deductMarks").getAsDouble();
-                }
+            Map<String, String> names = new LinkedHashMap<>();
+            for (JsonElement e : s.store.seed("seed.json").getAsJsonObject().getAsJsonArray("shops")) {
+                JsonObject shop = e.getAsJsonObject();
+                sums.put(shop.get("HDID").getAsString(), new double[2]);
+                names.put(shop.get("HDID").getAsString(), shop.get("name").getAsString());
+            }
+            for (Map<String, Object> o : MonitorRoutes.orders(s)) {
+                double[] sum = sums.get(String.valueOf(o.get("stationId")));
+                if (sum == null || !"40".equals(o.get("state"))) continue;
+                sum[0] += Double.parseDouble((String) o.get("forfeit"));
+                sum[1] += Double.parseDouble((String) o.get("deductMarks"));
             }
             List<Map.Entry<String, double[]>> rows = new ArrayList<>(sums.entrySet());
             Comparator<Map.Entry<String, double[]>> byPenalty =
@@ -101,19 +101,22 @@ final class AdminRoutes {
             List<Map<String, Object>> out = new ArrayList<>();
             for (Map.Entry<String, double[]> e : rows) {
                 Map<String, Object> row = new LinkedHashMap<>();
-                row.put("stationName", e.getKey());
+                row.put("stationName", names.get(e.getKey()));
                 row.put("forfeit", number(e.getValue()[0]));
                 row.put("deductMarks", number(e.getValue()[1]));
                 out.add(row);
             }
             return out;
         });
+        // All inspection orders, newest first
         s.route("administrator/orderList", req -> {
-            List<JsonObject> sorted;
-            synchronized (orders) {
-                sorted = new ArrayList<>(orders);
+            List<Map<String, Object>> sorted = new ArrayList<>();
+            for (Map<String, Object> o : MonitorRoutes.orders(s)) {
+                Map<String, Object> row = new LinkedHashMap<>(o);
+                row.put("createTime", o.get("examinationDate"));
+                sorted.add(0, row);
             }
-            sorted.sort(Comparator.comparing((JsonObject o) -> o.get("createTime").getAsString()).reversed());
+            sorted.sort(Comparator.comparing((Map<String, Object> o) -> String.valueOf(o.get("createTime"))).reversed());
             return page(sorted, req.num("pageNo", 1), req.num("pageSize", 10));
         });
     }

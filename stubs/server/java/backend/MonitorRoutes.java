@@ -82,7 +82,18 @@ public final class MonitorRoutes {
     }
 
     public static void register(StubServer s) {
-        new MonitorRoutes(s).routes();
+        MonitorRoutes routes = new MonitorRoutes(s);
+        BY_SERVER.put(s, routes);
+        routes.routes();
+    }
+
+    private static final Map<StubServer, MonitorRoutes> BY_SERVER = new java.util.WeakHashMap<>();
+
+    /** The server's inspection orders as the lists show them (the administrator's ranking and order list read them). */
+    public static List<Map<String, Object>> orders(StubServer s) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Order o : BY_SERVER.get(s).orders) list.add(view(o));
+        return list;
     }
 
     private void routes() {

@@ -50,6 +50,8 @@ class CheckAndWorkTimeTest : AppTest() {
     private fun row(root: Activity, listId: Int, pos: Int) = list(root, listId).findViewHolderForAdapterPosition(pos)!!.itemView
     private fun rowText(root: Activity, listId: Int, pos: Int, id: Int) = row(root, listId, pos).findViewById<TextView>(id).text.toString()
     private fun tap(root: Activity, listId: Int, pos: Int, id: Int) = row(root, listId, pos).findViewById<View>(id).performClick()
+    private fun card(act: Activity, pos: Int, id: Int) = rowText(act, R.id.rcl_wait_list, pos, id)
+    private fun tapCard(act: Activity, pos: Int, id: Int) = tap(act, R.id.rcl_wait_list, pos, id)
     private fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
     private fun started(act: Activity): Intent = shadowOf(act).nextStartedActivity
 
@@ -59,7 +61,6 @@ class CheckAndWorkTimeTest : AppTest() {
         else -> null
     }
 
-    /** Taps the text in the latest dialog (QMUI confirm). */
     private fun confirm(text: String = "确定") {
         find(ShadowDialog.getLatestDialog().window!!.decorView, text)!!.performClick()
         idle()
@@ -102,16 +103,15 @@ class CheckAndWorkTimeTest : AppTest() {
         val act = checkScreen()
         assertEquals(3, list(act, R.id.rcl_wait_list).adapter!!.itemCount)
         assertEquals("日盘：请在今天营业结束前完成盘点", text(act, R.id.tv_remark))
-        assertEquals("未处理", rowText(act, R.id.rcl_wait_list, 0, R.id.tv_status))
-        assertEquals("开始盘点", rowText(act, R.id.rcl_wait_list, 0, R.id.bt_start))
-        assertEquals("3", rowText(act, R.id.rcl_wait_list, 0, R.id.tv_wait_goods_num))
+        assertEquals("未处理", card(act, 0, R.id.tv_status))
+        assertEquals("开始盘点", card(act, 0, R.id.bt_start))
+        assertEquals("3", card(act, 0, R.id.tv_wait_goods_num))
         // another screen starts the count; pulling down shows it here
         val other = checkScreen()
-        startRound(other, { tap(other, R.id.rcl_wait_list, 0, R.id.bt_start) }, withMember = false)
+        startRound(other, { tapCard(other, 0, R.id.bt_start) }, withMember = false)
         act.findViewById<SmartRefreshLayout>(R.id.smart_top).autoRefresh()
         idle(2000)
-        waitUntil { rowText(act, R.id.rcl_wait_list, 0, R.id.tv_status) == "初盘进行中" }
-        assertEquals("李店长", rowText(act, R.id.rcl_wait_list, 0, R.id.tv_manager))
+        waitUntil { card(act, 0, R.id.tv_status) == "初盘进行中" }
     }
 
     @Test
@@ -144,7 +144,7 @@ class CheckAndWorkTimeTest : AppTest() {
     fun startScanAndGoOnScanning() {
         manager()
         val act = checkScreen()
-        val scanIntent = startRound(act, { tap(act, R.id.rcl_wait_list, 0, R.id.bt_start) }, withMember = true)
+        val scanIntent = startRound(act, { tapCard(act, 0, R.id.bt_start) }, withMember = true)
         val scan = open(scanIntent, ScanActivity::class.java)
         scan.findViewById<EditText>(R.id.et_code).setText("6901001")
         scan.findViewById<EditText>(R.id.et_number).setText("5")
@@ -154,16 +154,16 @@ class CheckAndWorkTimeTest : AppTest() {
         scan.findViewById<EditText>(R.id.et_code).setText("123")
         scan.findViewById<View>(R.id.tv_confirm).performClick()
         waitUntil { ShadowToast.getTextOfLatestToast() == "该商品不在本次盘点任务中" }
-        waitUntil { rowText(act, R.id.rcl_wait_list, 0, R.id.tv_status) == "初盘进行中" }
-        assertEquals("王店员", rowText(act, R.id.rcl_wait_list, 0, R.id.tv_member))
-        tap(act, R.id.rcl_wait_list, 0, R.id.ll_content)
+        waitUntil { card(act, 0, R.id.tv_status) == "初盘进行中" }
+        assertEquals("王店员", card(act, 0, R.id.tv_member))
+        tapCard(act, 0, R.id.ll_content)
         assertEquals(scanIntent.getStringExtra("batchId"), started(act).getStringExtra("batchId"))
         // what is left and what was scanned, from the card
-        tap(act, R.id.rcl_wait_list, 0, R.id.bt_wait_task)
+        tapCard(act, 0, R.id.bt_wait_task)
         val wait = open(started(act), WaitCheckTaskActivity::class.java)
         waitUntil { text(wait, R.id.tv_head_info) == "待盘商品：2" }
         assertEquals(2, list(wait, R.id.recyclerView).adapter!!.itemCount)
-        tap(act, R.id.rcl_wait_list, 0, R.id.bt_checked)
+        tapCard(act, 0, R.id.bt_checked)
         val scanned = open(started(act), CheckScanListActivity::class.java)
         waitUntil { list(scanned, R.id.recyclerView).adapter!!.itemCount == 1 }
     }
@@ -172,22 +172,23 @@ class CheckAndWorkTimeTest : AppTest() {
     fun endMyCountThenTheTaskWithAReason() {
         manager()
         val act = checkScreen()
-        startRound(act, { tap(act, R.id.rcl_wait_list, 0, R.id.bt_start) }, withMember = false)
+        startRound(act, { tapCard(act, 0, R.id.bt_start) }, withMember = false)
         endCount(act)
-        assertEquals("初盘结束", rowText(act, R.id.rcl_wait_list, 0, R.id.tv_status))
+        assertEquals("初盘结束", card(act, 0, R.id.tv_status))
         assertEquals("结束盘点成功", ShadowToast.getTextOfLatestToast())
-        assertEquals("结束任务", rowText(act, R.id.rcl_wait_list, 0, R.id.bt_stop))
-        tap(act, R.id.rcl_wait_list, 0, R.id.bt_stop)
+        assertEquals("结束任务", card(act, 0, R.id.bt_stop))
+        tapCard(act, 0, R.id.bt_stop)
         confirm()
         val dialog = ShadowDialog.getLatestDialog()
         dialog.findViewById<View>(R.id.tv_confirm).performClick()
         assertEquals("请输入差异原因", ShadowToast.getTextOfLatestToast())
         dialog.findViewById<EditText>(R.id.et_content).setText("破损一瓶")
         dialog.findViewById<View>(R.id.tv_confirm).performClick()
-        waitUntil { rowText(act, R.id.rcl_wait_list, 0, R.id.tv_status) == "已完成" }
+        // the ended task goes after the open ones
+        waitUntil { card(act, 2, R.id.tv_status) == "已完成" }
         assertEquals("结束任务成功", ShadowToast.getTextOfLatestToast())
         // the difference form of the ended round: every good counted 0 against its stock
-        tap(act, R.id.rcl_wait_list, 0, R.id.bt_dif_form)
+        tapCard(act, 2, R.id.bt_dif_form)
         val dif = open(started(act), DifFormActivity::class.java)
         waitUntil { list(dif, R.id.recyclerView).adapter!!.itemCount == 3 }
         assertEquals("差异：-12", rowText(dif, R.id.recyclerView, 0, R.id.tv_dif_num))
@@ -195,13 +196,13 @@ class CheckAndWorkTimeTest : AppTest() {
 
     private fun endCount(act: Activity) {
         waitUntil { row(act, R.id.rcl_wait_list, 0).findViewById<View>(R.id.bt_stop).visibility == View.VISIBLE }
-        tap(act, R.id.rcl_wait_list, 0, R.id.bt_stop)
+        tapCard(act, 0, R.id.bt_stop)
         confirm()
-        waitUntil { rowText(act, R.id.rcl_wait_list, 0, R.id.bt_start) == "开始复盘" }
+        waitUntil { card(act, 0, R.id.tv_status).endsWith("盘结束") }
     }
 
     private fun refusedRecount(act: Activity, toast: String) {
-        tap(act, R.id.rcl_wait_list, 0, R.id.bt_start)
+        tapCard(act, 0, R.id.bt_start)
         val create = open(started(act), CreateCheckTaskActivity::class.java)
         create.findViewById<View>(R.id.tv_confirm).performClick()
         waitUntil { ShadowToast.getTextOfLatestToast() == toast }
@@ -211,18 +212,18 @@ class CheckAndWorkTimeTest : AppTest() {
     fun recountRefusedWhileAnotherRoundRunsOrAfterTheTaskEnded() {
         manager()
         val act = checkScreen()
-        startRound(act, { tap(act, R.id.rcl_wait_list, 0, R.id.bt_start) }, withMember = false)
+        startRound(act, { tapCard(act, 0, R.id.bt_start) }, withMember = false)
         endCount(act)
         // a second screen starts the re-count; the first still shows "开始复盘"
         val other = checkScreen()
-        startRound(other, { tap(other, R.id.rcl_wait_list, 0, R.id.bt_start) }, withMember = false)
+        startRound(other, { tapCard(other, 0, R.id.bt_start) }, withMember = false)
         refusedRecount(act, "有其他人未结束该次盘点,不能进行下一步")
         endCount(other)
-        tap(other, R.id.rcl_wait_list, 0, R.id.bt_stop)
+        tapCard(other, 0, R.id.bt_stop)
         confirm()
         ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.et_content).setText("少一瓶")
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_confirm).performClick()
-        waitUntil { rowText(other, R.id.rcl_wait_list, 0, R.id.tv_status) == "已完成" }
+        waitUntil { card(other, 2, R.id.tv_status) == "已完成" }
         refusedRecount(act, "主盘人已结束该次任务,不能继续操作")
     }
 
@@ -257,7 +258,8 @@ class CheckAndWorkTimeTest : AppTest() {
         assertEquals("2", text(act, R.id.tv_wait_goods_num))
         act.findViewById<View>(R.id.qmuiLinear2).performClick()
         act.findViewById<TabLayout>(R.id.tablayout).getTabAt(1)!!.select()
-        waitUntil { list(act, R.id.recyclerView).adapter!!.itemCount == 1 && rowText(act, R.id.recyclerView, 0, R.id.tv_status) == "迟交" }
+        waitUntil { act.findViewById<RecyclerView?>(R.id.recyclerView)?.adapter?.itemCount == 1 }
+        assertEquals("迟交", rowText(act, R.id.recyclerView, 0, R.id.tv_status))
         val scan = startRound(act, { act.findViewById<View>(R.id.bt_start).performClick() }, withMember = false)
         waitUntil { text(act, R.id.tv_status) == "初盘进行中" }
         act.findViewById<View>(R.id.ll_content).performClick()

@@ -1,5 +1,6 @@
 package com.vallavan.rdskj.ui.storage
 
+import android.app.Activity
 import android.app.AlertDialog
 import android.app.Dialog
 import android.content.Intent
@@ -39,7 +40,7 @@ class StorageTest : AppTest() {
 
     @Before
     fun freshDialogs() {
-        // the dialogs are singletons, and the activities of earlier tests are never destroyed
+        // singletons; earlier tests' activities are never destroyed
         InputDialog.fragment = null; KindDialog.fragment = null; RepetDialog.fragment = null; ScreenDialog.fragment = null
         ScreenShopListDialog.setFragment(null)
     }
@@ -48,7 +49,9 @@ class StorageTest : AppTest() {
     private fun row(rv: RecyclerView, i: Int): View { rows(rv); return rv.findViewHolderForAdapterPosition(i)!!.itemView }
     private fun texts(rv: RecyclerView) = (0 until rows(rv)).map { visibleTexts(row(rv, it)) }
     private fun text(v: View, id: Int) = v.findViewById<TextView>(id).text.toString()
+    private fun text(a: Activity, id: Int) = text(a.window.decorView, id)
     private fun click(v: View, id: Int) = v.findViewById<View>(id).performClick()
+    private fun click(a: Activity, id: Int) = click(a.window.decorView, id)
     private fun toast(expected: String) = assertEquals(expected, ShadowToast.getTextOfLatestToast())
 
     private fun dialog(a: FragmentActivity, tag: String): Dialog {
@@ -75,22 +78,22 @@ class StorageTest : AppTest() {
         ok[0].performClick()
     }
 
-    private fun deposit(name: String, card: String, inPhone: String, phone: String) =
-        Robolectric.buildActivity(SaveCommodityInfoActivity::class.java, Intent().putExtra("clientName", name)
-            .putExtra("clientCardNumber", card).putExtra("inClientPhone", inPhone).putExtra("clientPhone", phone)).setup().get()
+    /** The deposit screen as WineStorageActivity opens it for a member. */
+    private fun deposit(vararg member: String) = Robolectric.buildActivity(SaveCommodityInfoActivity::class.java, Intent().apply {
+        listOf("clientName", "clientCardNumber", "inClientPhone", "clientPhone").forEachIndexed { i, k -> putExtra(k, member[i]) }
+    }).setup().get()
 
-    private fun functionRow(title: String): Intent {
+    /** Taps the function-list row [title] and starts the screen it opens. */
+    private fun <A : Activity> fromFunctionList(title: String, cls: Class<A>): A {
         val list = Robolectric.buildActivity(ContentActivity::class.java).setup().get()
         val rv = list.findViewById<RecyclerView>(R.id.rv_function)
         row(rv, texts(rv).indexOfFirst { title in it }).performClick()
-        return shadowOf(list).nextStartedActivity
+        val start = shadowOf(list).nextStartedActivity
+        assertEquals(cls.name, start.component!!.className)
+        return Robolectric.buildActivity(cls, start).setup().get()
     }
 
-    private fun wineStorage(): WineStorageActivity {
-        val start = functionRow("存酒")
-        assertEquals(WineStorageActivity::class.java.name, start.component!!.className)
-        return Robolectric.buildActivity(WineStorageActivity::class.java, start).setup().get()
-    }
+    private fun wineStorage() = fromFunctionList("存酒", WineStorageActivity::class.java)
 
     @Test
     fun shopDialogSearchesKeepsThePickAndEndsInTheFunctionList() {
@@ -106,7 +109,7 @@ class StorageTest : AppTest() {
         row(list, 0).performClick()
         assertEquals("HD002", UserConfig.getSingleton().HDID())
         waitUntil { rows(records) == 1 }
-        assertEquals("门店: HD002", text(wine.window.decorView, R.id.tv_shop))
+        assertEquals("门店: HD002", text(wine, R.id.tv_shop))
         shops.dismiss()
         shadowOf(Looper.getMainLooper()).idle()
         shadowOf(wine).nextStartedActivity.let {
@@ -147,7 +150,7 @@ class StorageTest : AppTest() {
         val records = wine.findViewById<RecyclerView>(R.id.rcl_record)
         waitUntil { rows(records) == 3 }
         fun filter(count: Int, vararg set: Pair<Int, String>) {
-            click(wine.window.decorView, R.id.tv_screen)
+            click(wine, R.id.tv_screen)
             val d = dialog(wine, "screen").window!!.decorView
             set.forEach { (id, value) -> if (value.isEmpty()) click(d, id) else d.findViewById<EditText>(id).setText(value) }
             click(d, R.id.rl_query)
@@ -158,7 +161,7 @@ class StorageTest : AppTest() {
         filter(1, R.id.rl_reset to "", R.id.et_get_phone to "139", R.id.ll_kind_hongjiu to "")
         filter(0, R.id.ll_kind_pijiu to "")
         filter(1, R.id.rl_reset to "", R.id.et_name to "茅台", R.id.et_order_num to "CJ202405010001")
-        click(wine.window.decorView, R.id.tv_screen)
+        click(wine, R.id.tv_screen)
         val d = dialog(wine, "screen").window!!.decorView
         click(d, R.id.rl_reset)
         click(d, R.id.tv_check_date)
@@ -179,7 +182,7 @@ class StorageTest : AppTest() {
             vp.setCurrentItem(i, false); vp.measure(spec, spec); vp.layout(0, 0, 1080, 1080)
             return (vp.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(i)!!.itemView
         }
-        fun save(expected: String) { click(a.window.decorView, R.id.rl_save); toast(expected) }
+        fun save(expected: String) { click(a, R.id.rl_save); toast(expected) }
         fun fill(i: Int, product: String, search: String, count: String, kind: String) {
             click(page(i), R.id.tv_code); pick(a, "tv_code", product, search)
             assertEquals(product, text(page(i), R.id.tv_code))
@@ -194,16 +197,16 @@ class StorageTest : AppTest() {
         click(page(0), R.id.tv_date); pickDate(2026, 6, 30)
         assertEquals("2026-06-30", text(page(0), R.id.tv_date))
         save("预计取走时间不能为空")
-        click(a.window.decorView, R.id.rl_check_date); pickDate(2030, 1, 2)
-        assertEquals("2030-01-02", text(a.window.decorView, R.id.tv_check_date))
+        click(a, R.id.rl_check_date); pickDate(2030, 1, 2)
+        assertEquals("2030-01-02", text(a, R.id.tv_check_date))
         a.findViewById<EditText>(R.id.et_remark).setText("朋友聚会")
-        click(a.window.decorView, R.id.rl_add_shoudong)
+        click(a, R.id.rl_add_shoudong)
         assertEquals(1, vp.currentItem)
         page(0)
         save("商品代码不能为空")
         assertEquals(1, vp.currentItem)
         fill(1, "1001-飞天茅台酒53度", "茅台", "1", "白酒")
-        click(a.window.decorView, R.id.rl_save)
+        click(a, R.id.rl_save)
         (dialog(a, "save") as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(a.isFinishing)
@@ -214,7 +217,7 @@ class StorageTest : AppTest() {
         click(row(records, 0), R.id.ll_type)
         assertTrue(visibleTexts(row(records, 0)).containsAll(listOf("李四", "存入", "2001-青岛啤酒", "3瓶", "1001-飞天茅台酒53度",
             "操作人: 李店长", "预计取酒时间: 2030-01-02", "朋友聚会")))
-        click(wine.window.decorView, R.id.tv_tab_stock)
+        click(wine, R.id.tv_tab_stock)
         val stock = wine.findViewById<RecyclerView>(R.id.rcl_stock)
         waitUntil { rows(stock) == 3 }
         assertEquals(listOf(listOf("1", "1001", "1001-飞天茅台酒53度", "3"), listOf("2", "2001", "2001-青岛啤酒", "9"),
@@ -228,12 +231,12 @@ class StorageTest : AppTest() {
         login("manager")
         val a = deposit("张三", "M001", "13800000001", "13800000001")
         val rv = a.findViewById<RecyclerView>(R.id.rcl_zidong)
-        click(a.window.decorView, R.id.rl_zidong)
+        click(a, R.id.rl_zidong)
         waitUntil { rows(rv) == 2 }
         assertEquals(listOf("1001", "飞天茅台酒53度", "白酒", "-", "2", "+", "有效期: ", "2027-12-31"), visibleTexts(row(rv, 0)))
         fun search(text: String) {
             a.findViewById<EditText>(R.id.et_zidong_search).setText(text)
-            click(a.window.decorView, R.id.tv_search)
+            click(a, R.id.tv_search)
         }
         search("QJ")
         waitUntil { rv.parent == null } // the empty layout in its place
@@ -243,20 +246,19 @@ class StorageTest : AppTest() {
         assertEquals("3", text(row(rv, 0), R.id.et_count))
         row(rv, 1).findViewById<EditText>(R.id.et_count).apply { requestFocus(); setText("4") }
         click(row(rv, 1), R.id.rl_check)
-        click(a.window.decorView, R.id.rl_add_zidong)
+        click(a, R.id.rl_add_zidong)
         toast("添加成功")
         click(row(rv, 2), R.id.ll_kind); pick(a, "tv_kind", "洋酒")
         click(row(rv, 2), R.id.tv_name); pick(a, "tv_code", "4001-轩尼诗洋酒VSOP", "轩尼诗")
         click(row(rv, 2), R.id.ll_date); pickDate(2035, 1, 1)
-        assertEquals(listOf("4001", "轩尼诗洋酒VSOP", "洋酒"), visibleTexts(row(rv, 2)).filter { it in listOf("4001", "轩尼诗洋酒VSOP", "洋酒") })
-        assertEquals("2035-01-01", text(row(rv, 2), R.id.tv_date))
-        click(a.window.decorView, R.id.rl_check_date); pickDate(2030, 5, 5)
-        click(a.window.decorView, R.id.rl_save)
+        assertTrue(visibleTexts(row(rv, 2)).containsAll(listOf("4001", "轩尼诗洋酒VSOP", "洋酒", "2035-01-01")))
+        click(a, R.id.rl_check_date); pickDate(2030, 5, 5)
+        click(a, R.id.rl_save)
         dialog(a, "save")
 
         val again = deposit("张三", "M001", "13800000001", "13800000001")
         val list = again.findViewById<RecyclerView>(R.id.rcl_zidong)
-        click(again.window.decorView, R.id.rl_zidong)
+        click(again, R.id.rl_zidong)
         waitUntil { rows(list) == 3 }
         assertEquals(listOf("5", "10", "1"), (0..2).map { text(row(list, it), R.id.et_count) })
     }
@@ -266,42 +268,40 @@ class StorageTest : AppTest() {
         login("manager")
         val a = deposit("李四", "M002", "13800000002", "13900000002")
         val rv = a.findViewById<RecyclerView>(R.id.rcl_zidong)
-        fun save(expected: String) { click(a.window.decorView, R.id.rl_save); toast(expected) }
-        click(a.window.decorView, R.id.rl_zidong)
+        fun save(expected: String) { click(a, R.id.rl_save); toast(expected) }
+        click(a, R.id.rl_zidong)
         waitUntil { rows(rv) == 1 }
         click(row(rv, 0), R.id.tv_del)
         toast("数量非法")
         assertEquals("1", text(row(rv, 0), R.id.et_count))
         save("至少选择一个商品")
-        click(a.window.decorView, R.id.ll_check_all)
+        click(a, R.id.ll_check_all)
         row(rv, 0).findViewById<EditText>(R.id.et_count).apply { requestFocus(); setText("0") }
         save("存入数量非法")
         row(rv, 0).findViewById<EditText>(R.id.et_count).setText("1")
-        click(a.window.decorView, R.id.rl_add_zidong)
+        click(a, R.id.rl_add_zidong)
         save("新增商品未选择品类")
         click(row(rv, 1), R.id.ll_kind); pick(a, "tv_kind", "红酒")
         save("新增商品未选择商品代码和商品名称")
         click(row(rv, 1), R.id.tv_code); pick(a, "tv_code", "3001-拉菲红酒", "拉菲")
         save("预计取走时间不能为空")
         fun delete(expected: String) {
-            click(a.window.decorView, R.id.ll_delete)
+            click(a, R.id.ll_delete)
             ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
             shadowOf(Looper.getMainLooper()).idle()
             toast(expected)
         }
         click(row(rv, 0), R.id.rl_check)
         delete("删除成功")
-        assertEquals(listOf("3001", "拉菲红酒"), visibleTexts(row(rv, 0)).take(2))
         assertEquals(1, rows(rv))
+        assertEquals("2030-01-01", text(row(rv, 0), R.id.tv_date)) // the stored row stays
         delete("没有选中商品")
     }
 
     @Test
     fun warehouseListsProductsByCategoryAndStockChip() {
         login("manager")
-        val start = functionRow("商品仓库")
-        assertEquals(CommodityWarehouseActivity::class.java.name, start.component!!.className)
-        val w = Robolectric.buildActivity(CommodityWarehouseActivity::class.java, start).setup().get()
+        val w = fromFunctionList("商品仓库", CommodityWarehouseActivity::class.java)
         val left = w.findViewById<RecyclerView>(R.id.rcl_left)
         val chips = w.findViewById<RecyclerView>(R.id.rcl_screen)
         val right = w.findViewById<RecyclerView>(R.id.rcl_right)
@@ -314,8 +314,8 @@ class StorageTest : AppTest() {
         waitUntil { names() == listOf("1001-飞天茅台酒53度" to "2") }
         row(left, 1).performClick()
         waitUntil { names() == listOf("2001-青岛啤酒" to "6") }
-        assertEquals(w.getColor(R.color.color_333333), row(left, 1).findViewById<TextView>(R.id.tv_good_name).currentTextColor)
-        assertEquals(w.getColor(R.color.color_747474), row(left, 0).findViewById<TextView>(R.id.tv_good_name).currentTextColor)
+        assertEquals(listOf(R.color.color_747474, R.color.color_333333).map { w.getColor(it) },
+            (0..1).map { row(left, it).findViewById<TextView>(R.id.tv_good_name).currentTextColor })
         row(chips, 2).performClick()
         waitUntil { names() == listOf("2002-雪花啤酒" to "0") }
     }
