@@ -11,11 +11,13 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** The server's shared state: the users, and the uploaded files. */
 public final class Store {
     public final List<User> users;
     private final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
+    private final AtomicInteger uploadCount = new AtomicInteger();
 
     Store() {
         users = new ArrayList<>(Arrays.asList(new Gson().fromJson(seed("seed.json").getAsJsonObject().get("users"), User[].class)));
@@ -40,7 +42,7 @@ public final class Store {
 
     /** Keeps an uploaded file; answers the server-relative path it is served under (upload/<path>). */
     public String saveUpload(String name, byte[] bytes) {
-        String path = (uploads.size() + 1) + "_" + name.replaceAll("[^A-Za-z0-9._-]", "_");
+        String path = uploadCount.incrementAndGet() + "_" + name.replaceAll("[^A-Za-z0-9._-]", "_");
         uploads.put(path, bytes);
         return path;
     }
