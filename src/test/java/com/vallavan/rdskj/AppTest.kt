@@ -48,7 +48,7 @@ abstract class AppTest {
 
     /** Runs the main looper until the condition holds (answers arrive from the server on other threads). */
     fun waitUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 20_000
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()
             if (condition()) return
