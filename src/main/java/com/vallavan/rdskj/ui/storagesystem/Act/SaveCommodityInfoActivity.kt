@@ -525,11 +525,13 @@ class SaveCommodityInfoActivity : WineBaseActivity<AccessViewModel>(), OnStatusC
     }
 
     override fun onEmptyChildClick(v: View?) {
+        TODO("Not yet implemented")
     }
 
     override fun onErrorChildClick(v: View?) {
     }
 
     override fun onCustomerChildClick(v: View?) {
+        TODO("Not yet implemented")
     }
 }

@@ -49,7 +49,7 @@ class VpAddProductAdapter :
                 helper?.setText(R.id.tv_kind, "其他")
             }
             else -> {
-                helper?.setText(R.id.tv_kind, "请选择品类")
+                helper?.setText(R.id.tv_kind, "其他")
             }
         }
         helper?.setText(R.id.tv_date,item?.expirationDate)
