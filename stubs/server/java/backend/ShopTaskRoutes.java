@@ -15,8 +15,8 @@ import java.util.Map;
 
 /**
  * The shop side of tasks and notices (ShopTaskViewModel): the user's to-dos and notices, a task's detail,
- * reading and signing a notice, handling a to-do, and the night close of a shop. Tasks live in the shared
- * TaskBoard; the submitted night closes are kept here, by the user's task id.
+ * reading and signing a notice, signing and handling a to-do, and the night close of a shop. Tasks live in the
+ * shared TaskBoard; the submitted night closes are kept here, by the user's task id.
  */
 public final class ShopTaskRoutes {
     private static final String[] ANSWERS = {"display", "updateTag", "commodityApp", "discountApp", "receipts", "receiptsData"};
@@ -150,12 +150,14 @@ public final class ShopTaskRoutes {
         });
 
         s.route("shopTask/updataNotifactionStatus2", req -> {
-            TaskBoard.Record r = notice(b, req, login(s, req).id);
+            TaskBoard.Record r = b.record(req.num("taskId", 0), login(s, req).id);
+            if (r == null) throw new Fail("任务不存在");
             String signature = req.str("signature");
             if (signature == null || signature.isEmpty()) throw new Fail("请先签名");
             synchronized (b) {
-                r.state = 1;
                 r.signature = signature;
+                if (b.master(r.taskMasterId).taskType != 0) return null;   // a to-do keeps the signature, not its state
+                r.state = 1;
                 r.lat = req.str("lat");
                 r.lng = req.str("lng");
                 r.commitTime = TaskBoard.now();

@@ -12,6 +12,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.TaskBoard
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.f1reking.signatureview.SignatureView
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.entity.LocalMedia
@@ -92,17 +93,21 @@ class ShopTaskTest : AppTest() {
             .forEach { (a, xy) -> v.onTouchEvent(MotionEvent.obtain(0, 0, a, xy, xy, 0)) }
     }
 
-    /** Taps the add tile of a photo grid and hands back one picked photo. */
-    private fun pick(activity: Activity, grid: RecyclerView) {
+    /** Taps the add tile of a photo grid and hands back n photos picked at once; answers their files. */
+    private fun pick(activity: Activity, grid: RecyclerView, n: Int = 1): List<File> {
         Thread.sleep(850) // PictureSelector ignores a second open within 800 ms
         rows(grid).last().performClick()
-        val file = File(activity.cacheDir, "p${System.nanoTime()}.jpg").apply { writeBytes(byteArrayOf(1, 2, 3)) }
-        val media = LocalMedia().apply {
-            path = file.path; compressPath = file.path; isCompressed = true; mimeType = "image/jpeg"; width = 1; height = 1
+        val files = (1..n).map { File(activity.cacheDir, "p${System.nanoTime()}.jpg").apply { writeBytes(byteArrayOf(1, 2, 3)) } }
+        val media = files.map {
+            LocalMedia().apply { path = it.path; compressPath = it.path; isCompressed = true; mimeType = "image/jpeg"; width = 1; height = 1 }
         }
         shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK,
-            PictureSelector.putIntentResult(arrayListOf(media)))
+            PictureSelector.putIntentResult(ArrayList(media)))
+        return files
     }
+
+    /** The uploaded names behind the server's photo paths or URLs ("<n>_<file name>"). */
+    private fun names(urls: List<String>) = urls.map { it.substringAfterLast('/').substringAfter('_') }
 
     @Test
     fun platformSwitchesTabsAndFilters() {
@@ -202,6 +207,24 @@ class ShopTaskTest : AppTest() {
     }
 
     @Test
+    fun todoSignatureIsKeptAndShownWithItsStateUnchanged() {
+        login("member")
+        grant()
+        val intent = open("门店卫生检查")
+        val detail = start<TaskDetailActivity>(intent)
+        val button = detail.findViewById<View>(R.id.bt_commit_sign)
+        waitUntil { button.visibility == View.VISIBLE }
+        sign(detail.findViewById(R.id.view_signature))
+        button.performClick()
+        waitUntil { detail.isFinishing }
+        assertEquals("提交成功", toast())
+        assertEquals(2, board.record(102).state)
+        val again = start<TaskDetailActivity>(intent)
+        waitUntil { again.findViewById<View>(R.id.ll_sign_show).visibility == View.VISIBLE }
+        assertEquals(View.GONE, again.findViewById<View>(R.id.bt_commit_sign).visibility)
+    }
+
+    @Test
     fun attachmentIsDownloadedAndOpened() {
         login("manager")
         grant()
@@ -241,13 +264,14 @@ class ShopTaskTest : AppTest() {
         rows(commit.findViewById(R.id.rcl_custom)).zip(listOf("A区", "12"))
             .forEach { (r, value) -> r.findViewById<EditText>(R.id.et_value).setText(value) }
         val photos = commit.findViewById<RecyclerView>(R.id.recycler)
-        pick(commit, photos)
-        waitUntil { photos.adapter!!.itemCount == 2 }
+        val picked = pick(commit, photos, 5)
+        waitUntil { photos.adapter!!.itemCount == 6 }
+        rows(photos)[2].findViewById<View>(R.id.iv_del).performClick()
         submit.performClick()
         waitUntil { commit.isFinishing }
         assertEquals("提交成功", toast())
         assertTrue(detail.isFinishing)
-        assertEquals(1, board.record(9021).pictures.size)
+        assertEquals(picked.minus(picked[2]).map { it.name }, names(board.record(9021).pictures))
         row(platform().second, "新品陈列", "待审核")
     }
 
@@ -285,14 +309,16 @@ class ShopTaskTest : AppTest() {
             assertEquals("· 请选择$q", toast())
             rows(close.findViewById(R.id.rcl_top))[i].findViewById<View>(if (i == 0) R.id.ll_right else R.id.ll_left).performClick()
         }
-        listOf(R.id.rcl_one to "室外物品归到室内", R.id.rcl_two to "关闭丶检查用电器", R.id.rcl_three to "确保24小时供电",
-            R.id.rcl_four to "检查水电丶门窗丶窗帘", R.id.rcl_five to "开启安防", R.id.rcl_six to "门店上锁丶关闭卷帘门").forEach { (id, s) ->
+        val first = listOf(R.id.rcl_one to "室外物品归到室内", R.id.rcl_two to "关闭丶检查用电器", R.id.rcl_three to "确保24小时供电",
+            R.id.rcl_four to "检查水电丶门窗丶窗帘", R.id.rcl_five to "开启安防", R.id.rcl_six to "门店上锁丶关闭卷帘门").map { (id, s) ->
             submit.performClick()
             assertEquals("请上传${s}相关照片", toast())
             val grid = close.findViewById<RecyclerView>(id)
-            pick(close, grid)
-            waitUntil { grid.adapter!!.itemCount == 2 }
-        }
+            pick(close, grid).also { waitUntil { grid.adapter!!.itemCount == 2 } }
+        }.first()
+        val one = close.findViewById<RecyclerView>(R.id.rcl_one)
+        val shots = first + (2..3).flatMap { n -> pick(close, one).also { waitUntil { one.adapter!!.itemCount == n + 1 } } }
+        rows(one)[2].findViewById<View>(R.id.iv_del).performClick()
         submit.performClick()
         assertEquals("请先获取当前位置信息", toast())
         close.findViewById<View>(R.id.tv_get_location).performClick()
@@ -304,6 +330,10 @@ class ShopTaskTest : AppTest() {
         submit.performClick()
         waitUntil { close.isFinishing }
         assertEquals(3, board.record(501).state)
+        val shown = start(NightCloseShowActivity::class.java, Intent().putExtra("taskId", 501))
+        val urls = shown.findViewById<RecyclerView>(R.id.rcl_one).adapter as BaseQuickAdapter<*, *>
+        waitUntil { urls.data.isNotEmpty() }
+        assertEquals(shots.take(2).map { it.name }, names(urls.data.map { it as String }))
         home.findViewById<View>(R.id.rl_bidian).performClick()
         waitUntil { shadowOf(ShadowAlertDialog.getLatestAlertDialog()).title == "本店今日已提交闭店" }
     }
