@@ -51,8 +51,10 @@ abstract class AppTest {
         val end = System.currentTimeMillis() + 20_000
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            check(System.currentTimeMillis() < end) { "timed out" }
+            // a row may be briefly absent while a list reloads: that is "not yet", and its error is raised at the end
+            val met = runCatching(condition)
+            if (met.getOrDefault(false)) return
+            if (System.currentTimeMillis() > end) met.getOrThrow().also { error("timed out") }
             Thread.sleep(20)
         }
     }

@@ -41,7 +41,7 @@ class CheckAndWorkTimeTest : AppTest() {
 
     private fun checkScreen(): Activity {
         val act = Robolectric.buildActivity(ContentActivity::class.java, Intent().putExtra("title", "盘点")).setup().get()
-        waitUntil { list(act, R.id.rcl_wait_list).adapter!!.itemCount > 0 || text(act, R.id.tv_empty_layout).isNotEmpty() }
+        waitUntil { list(act, R.id.rcl_wait_list).adapter!!.itemCount > 0 || act.findViewById<View>(R.id.rl_empty_layout).visibility == View.VISIBLE }
         return act
     }
 
