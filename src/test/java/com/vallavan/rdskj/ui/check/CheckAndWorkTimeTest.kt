@@ -55,6 +55,9 @@ class CheckAndWorkTimeTest : AppTest() {
     private fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
     private fun started(act: Activity): Intent = shadowOf(act).nextStartedActivity
 
+    /** Pulls down (or taps the tab) again until the screen shows it: a late answer to the screen's first loads ends a pull-down before it asks (the refresh layout's finishRefresh). */
+    private fun pullUntil(pull: () -> Unit, shown: () -> Boolean) = waitUntil { pull(); idle(2000); shown() }
+
     private fun find(v: View, text: String): View? = when {
         v is TextView && v.text.toString() == text -> v
         v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it), text) }
@@ -109,9 +112,7 @@ class CheckAndWorkTimeTest : AppTest() {
         // another screen starts the count; pulling down shows it here
         val other = checkScreen()
         startRound(other, { tapCard(other, 0, R.id.bt_start) }, withMember = false)
-        act.findViewById<SmartRefreshLayout>(R.id.smart_top).autoRefresh()
-        idle(2000)
-        waitUntil { card(act, 0, R.id.tv_status) == "初盘进行中" }
+        pullUntil({ act.findViewById<SmartRefreshLayout>(R.id.smart_top).autoRefresh() }) { card(act, 0, R.id.tv_status) == "初盘进行中" }
     }
 
     @Test
@@ -133,9 +134,7 @@ class CheckAndWorkTimeTest : AppTest() {
         waitUntil { list(act, R.id.recyclerView).adapter!!.itemCount == 1 }
         assertEquals("未提交", rowText(act, R.id.recyclerView, 0, R.id.tv_status))
         assertEquals(View.GONE, row(act, R.id.recyclerView, 0).findViewById<View>(R.id.ll_buttom_button).visibility)
-        act.findViewById<TabLayout>(R.id.tablayout).getTabAt(2)!!.select()
-        idle(2000)
-        waitUntil { rowText(act, R.id.recyclerView, 0, R.id.tv_status) == "已完成" }
+        pullUntil({ act.findViewById<TabLayout>(R.id.tablayout).getTabAt(2)!!.select() }) { rowText(act, R.id.recyclerView, 0, R.id.tv_status) == "已完成" }
         assertEquals("李店长", rowText(act, R.id.recyclerView, 0, R.id.tv_manager))
         assertEquals("王店员", rowText(act, R.id.recyclerView, 0, R.id.tv_member))
     }
@@ -233,9 +232,7 @@ class CheckAndWorkTimeTest : AppTest() {
         val act = checkScreen()
         act.findViewById<View>(R.id.qmuiLinear2).performClick()
         waitUntil { list(act, R.id.recyclerView).adapter!!.itemCount == 1 }
-        act.findViewById<TabLayout>(R.id.tablayout).getTabAt(2)!!.select()
-        idle(2000)
-        waitUntil { rowText(act, R.id.recyclerView, 0, R.id.tv_status) == "已完成" }
+        pullUntil({ act.findViewById<TabLayout>(R.id.tablayout).getTabAt(2)!!.select() }) { rowText(act, R.id.recyclerView, 0, R.id.tv_status) == "已完成" }
         tap(act, R.id.recyclerView, 0, R.id.bt_checked)
         val scanned = open(started(act), CheckScanListActivity::class.java)
         waitUntil { list(scanned, R.id.recyclerView).adapter!!.itemCount == 2 }
