@@ -13,7 +13,7 @@ public class Unshade {
                 return name.startsWith("org/jetbrains/kotlin/com/intellij/") ? name.substring("org/jetbrains/kotlin/".length()) : name;
             }
         };
-        new File(args[1]).getParentFile().mkdirs();
+        new File(args[1]).getAbsoluteFile().getParentFile().mkdirs();
         try (ZipInputStream in = new ZipInputStream(new FileInputStream(args[0]));
              ZipOutputStream out = new ZipOutputStream(new FileOutputStream(args[1]))) {
             for (ZipEntry e; (e = in.getNextEntry()) != null; ) {

@@ -86,7 +86,7 @@ class StartChainTest : AppTest() {
         assertFalse(user.isMonitorManager)
         assertEquals("HD001", user.HDID())
         assertEquals("OF001", user.accountBean.officeHDID)
-        assertEquals("123456", PreUtils.getString("user_password"))
+        assertEquals("", PreUtils.getString("user_password"))
         SPUtils.getInstance().put("isAgree", true)
         val splash = splash()
         assertEquals(MajiaManActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)

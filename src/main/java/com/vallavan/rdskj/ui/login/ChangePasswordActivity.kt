@@ -6,7 +6,6 @@ import android.widget.EditText
 import com.vallavan.rdskj.R
 import com.vallavan.rdskj.app.base.NewBaseActivity
 import com.vallavan.rdskj.app.config.UserConfig
-import com.vallavan.rdskj.app.utils.PreUtils
 import com.vallavan.rdskj.app.utils.ToastUtils
 import com.vallavan.rdskj.ui.login.entity.ChangePasswordBean
 import com.vallavan.rdskj.ui.login.viewmodel.LoginViewModel
@@ -28,7 +27,6 @@ class ChangePasswordActivity : NewBaseActivity<LoginViewModel>() {
                     .observe(this) {
                         ToastUtils.showShort(this, it.msg)
                         if (it.isSuccess) {
-                            PreUtils.saveString("user_password", new)
                             finish()
                         }
                     }

@@ -27,7 +27,6 @@ class LoginActivity : NewBaseActivity<LoginViewModel>() {
                     if (it.isSuccess) {
                         UserConfig.getSingleton().accountBean = it.data
                         PreUtils.saveBoolean("isLogin", true)
-                        PreUtils.saveString("user_password", password)
                         startActivity(Intent(this, MajiaManActivity::class.java))
                         finish()
                     } else {

@@ -162,10 +162,10 @@ class SolveActivity : NewBaseActivity<SolveViewModel>(), EasyPermissions.Permiss
         permission: Array<out String>,
         grantResults: IntArray
     ) {
-        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        super.onRequestPermissionsResult(requestCode, permission, grantResults)
         EasyPermissions.onRequestPermissionsResult(
             requestCode,
-            permissions,
+            permission,
             grantResults,
             this
         )
@@ -186,7 +186,7 @@ class SolveActivity : NewBaseActivity<SolveViewModel>(), EasyPermissions.Permiss
                 }
 
                 override fun onError(index: Int, e: Throwable) {
-
+                    ToastUtils.showShort(this@SolveActivity, "获取图片失败请重新拍摄。")
                 }
             }).launch()
     }
@@ -265,12 +265,14 @@ class SolveActivity : NewBaseActivity<SolveViewModel>(), EasyPermissions.Permiss
                     }
                     if (addImage != null) arraylist.remove(addImage)
                     adapter.setNewData(arraylist)
+                    if (arraylist.size == 1) type = ""
                 } else if (type == "1") {
                     findViewById<ConstraintLayout>(R.id.clVideo).visibility =
                         View.GONE
                     recyclerView.visibility = View.VISIBLE
                     videoUrl = ""
                     netVideoUrl = ""
+                    type = ""
                 }
 
             } else {

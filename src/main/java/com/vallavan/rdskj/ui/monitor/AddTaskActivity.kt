@@ -364,8 +364,8 @@ class AddTaskActivity : NewBaseActivity<AddTaskViewModel>(), EasyPermissions.Per
         permission: Array<out String>,
         grantResults: IntArray
     ) {
-        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
+        super.onRequestPermissionsResult(requestCode, permission, grantResults)
+        EasyPermissions.onRequestPermissionsResult(requestCode, permission, grantResults, this)
     }
 
     fun pictureCompress(originfile: File) {
@@ -382,6 +382,7 @@ class AddTaskActivity : NewBaseActivity<AddTaskViewModel>(), EasyPermissions.Per
                 }
 
                 override fun onError(index: Int, e: Throwable) {
+                    ToastUtils.showShort(this@AddTaskActivity, "获取图片失败请重新拍摄。")
                 }
 
             }).launch()

@@ -36,6 +36,7 @@ class SearchOrderActivity : NewBaseActivity<MonitorViewModel>(),OnStatusChildCli
     var pageSize = "10"
 
     var orderId = ""
+    var deleteOrderId = ""
 
     var stationName = "";
 
@@ -81,7 +82,7 @@ class SearchOrderActivity : NewBaseActivity<MonitorViewModel>(),OnStatusChildCli
         //删除按钮点击事件
         adapter.setOnItemChildClickListener { adapter, view, position ->
             if (view.id == R.id.iv_delete) {
-                orderId = (adapter.data[position] as MonitorOrder).orderId
+                deleteOrderId = (adapter.data[position] as MonitorOrder).orderId
                 showDeleteDialog((adapter.data[position] as MonitorOrder?)?.stationName)
             }
         }
@@ -111,6 +112,7 @@ class SearchOrderActivity : NewBaseActivity<MonitorViewModel>(),OnStatusChildCli
     }
 
     fun getList() {
+        val page = pageNumber
         val requsetMonitorEntity = UserConfig.singleton?.userId()?.let {
             RequsetMonitorEntity(
                 userId = it,
@@ -127,7 +129,7 @@ class SearchOrderActivity : NewBaseActivity<MonitorViewModel>(),OnStatusChildCli
         {
             if (it.isSuccess()) {
                 //判断是否有数据
-                if (pageNumber == 1) {
+                if (page == 1) {
                     var monitorList = (it.data as MonitorEntity).orderList
                     if (monitorList == null || monitorList.isEmpty()) {
                         statusLayoutManager?.showEmptyLayout()
@@ -138,7 +140,7 @@ class SearchOrderActivity : NewBaseActivity<MonitorViewModel>(),OnStatusChildCli
                     adapter.setNewData(monitorList)
                 } else {
                     var totalPage = (it.data as MonitorEntity).totalPage
-                    if (pageNumber > totalPage) {
+                    if (page > totalPage) {
                         smartRefreshLayout.finishLoadMoreWithNoMoreData()
                         return@observe
                     }
@@ -148,7 +150,7 @@ class SearchOrderActivity : NewBaseActivity<MonitorViewModel>(),OnStatusChildCli
                     }
                 }
                 smartRefreshLayout.finishLoadMore(true)
-                pageNumber = pageNumber + 1
+                pageNumber = page + 1
 
                 statusLayoutManager?.showSuccessLayout()
             } else {
@@ -176,7 +178,7 @@ class SearchOrderActivity : NewBaseActivity<MonitorViewModel>(),OnStatusChildCli
     }
 
     private fun deleteOrder() {
-        val orderCalendar = RequestDeleteOrder(orderId)
+        val orderCalendar = RequestDeleteOrder(deleteOrderId)
         val json = Gson().toJson(orderCalendar)
 
         viewModel.deleteOrder(json).observe(this)

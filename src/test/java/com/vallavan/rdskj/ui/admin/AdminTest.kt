@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import backend.TaskBoard
 import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.vallavan.rdskj.AppTest
 import com.vallavan.rdskj.R
@@ -134,7 +135,14 @@ class AdminTest : AppTest() {
         val f = overview()
         val list = rv(f.requireView(), R.id.recyclerview)
         until { list.adapter!!.itemCount == 20 }
-        f.requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).autoLoadMore()
+        // a load-more that fails gives its page back: the next one asks for it again
+        val refresh = f.requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)
+        System.setProperty("rdskj.server", "http://127.0.0.1:1/")
+        refresh.autoLoadMore()
+        settle()
+        until { refresh.state == RefreshState.None }
+        System.setProperty("rdskj.server", server.baseUrl())
+        refresh.autoLoadMore()
         until { list.adapter!!.itemCount == 23 }
         settle()
         assertTrue(texts(list).any { it.startsWith("总部 巡检0") })

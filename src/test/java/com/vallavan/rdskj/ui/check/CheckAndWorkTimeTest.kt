@@ -12,6 +12,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.vallavan.rdskj.app.config.UserConfig
 import com.vallavan.rdskj.AppTest
@@ -137,6 +138,13 @@ class CheckAndWorkTimeTest : AppTest() {
         pullUntil({ act.findViewById<TabLayout>(R.id.tablayout).getTabAt(2)!!.select() }) { rowText(act, R.id.recyclerView, 0, R.id.tv_status) == "已完成" }
         assertEquals("李店长", rowText(act, R.id.recyclerView, 0, R.id.tv_manager))
         assertEquals("王店员", rowText(act, R.id.recyclerView, 0, R.id.tv_member))
+        // a load-more that fails ends its spinner
+        val refresh = act.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)
+        System.setProperty("rdskj.server", "http://127.0.0.1:1/")
+        refresh.autoLoadMore()
+        waitUntil { ShadowToast.getTextOfLatestToast() == "网络连接失败" }
+        idle(2000)
+        assertEquals(RefreshState.None, refresh.state)
     }
 
     @Test

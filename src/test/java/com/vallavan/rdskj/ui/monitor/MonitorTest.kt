@@ -269,19 +269,25 @@ class MonitorTest : AppTest() {
     @Test
     fun searchFindsTypedTextAndDeletes() {
         login("monitor")
+        repeat(7) { post("monitor/createOrder", """{"userId":"u1","userName":"张监察"}""") }
         val functions = Robolectric.buildActivity(ContentActivity::class.java).setup().get()
         row(functions.findViewById(R.id.rv_function), 6).performClick()
         val search = Robolectric.buildActivity(SearchOrderActivity::class.java, shadowOf(functions).nextStartedActivity).setup().get()
         val rv = search.findViewById<RecyclerView>(R.id.recyclerView)
-        search.type(R.id.tvAllshop, "二号")
-        until { rv.count == 2 }
+        // typed quickly, both first pages are asked before either answers: the later one is no second page
+        search.type(R.id.tvAllshop, "J")
+        search.type(R.id.tvAllshop, "JC")
+        until { rv.count == 10 }
+        search.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).autoLoadMore()
+        until { rv.count == 12 }
         search.type(R.id.tvAllshop, "JC003")
         until { rv.count == 1 }
-        row(rv, 0).tap(R.id.iv_delete)
-        tapInDialog("删除")
-        until { toast == "删除订单成功" }
         search.type(R.id.tvAllshop, "二号")
-        until { rv.count == 1 && texts(rv)[0].contains("已确认") }
+        until { rv.count == 2 }
+        // the list keeps its search after a delete
+        row(rv, texts(rv).indexOfFirst { it.contains("已退回") }).tap(R.id.iv_delete)
+        tapInDialog("删除")
+        until { toast == "删除订单成功" && rv.count == 1 && texts(rv)[0].contains("已确认") }
         row(rv, 0).performClick()
         assertEquals("JC005", shadowOf(search).nextStartedActivity.getStringExtra("orderId"))
     }
@@ -311,12 +317,28 @@ class MonitorTest : AppTest() {
             hostCtl.pause().resume()
             until { texts(rv).count { it.contains("待确认") } == left }
         }
+        // eight more orders make two pages; typed quickly, the later first page is no second page
+        repeat(8) {
+            val id = Regex("JC\\d+").find(post("monitor/createOrder", """{"userId":"u2"}"""))!!.value
+            post("monitor/saveTaskOrder", """{"orderId":"$id","stationId":"HD001","superviseOfficeId":"1"}""")
+            post("monitor/submitOrder", """{"orderId":"$id"}""")
+        }
+        root.type(R.id.etSearchOrder, "J")
+        root.type(R.id.etSearchOrder, "JC")
+        until { rv.count == 10 }
+        root.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).autoLoadMore()
+        until { rv.count == 11 }
+        // the returned order is deleted; the list comes back under the same search
+        row(rv, texts(rv).indexOfFirst { it.contains("已退回") }).tap(R.id.iv_delete)
+        until { toast == "删除订单成功" }
+        hostCtl.pause().resume()
+        until { rv.count == 10 && texts(rv).none { it.contains("已退回") } }
 
         UserConfig.getSingleton().clearUserInfo()
         login("monitor")
         val mine = monitorFragment().requireView().findViewById<RecyclerView>(R.id.recyclerView)
-        until { mine.count == 4 }
-        assertEquals(listOf(2, 2), listOf("已确认", "已退回").map { s -> texts(mine).count { it.contains(s) } })
+        until { mine.count == 3 }
+        assertEquals(listOf(2, 1), listOf("已确认", "已退回").map { s -> texts(mine).count { it.contains(s) } })
     }
 
     @Test
@@ -338,6 +360,8 @@ class MonitorTest : AppTest() {
             val video = solve.findViewById<View>(R.id.clVideo)
             solve.tap(R.id.tvSubmit)
             assertEquals("请上传图片或视频后再提交", toast)
+            // an interrupted permission request answers with empty arrays
+            solve.onRequestPermissionsResult(100, arrayOf(), intArrayOf())
             repeat(2) { n ->
                 row(tiles, 0).tap(R.id.iv_image)
                 tapInDialog(kind)
@@ -350,6 +374,8 @@ class MonitorTest : AppTest() {
                     assertEquals(200, served(Api.photoBaseUrl + solve.netVideoUrl))
                     if (n == 0) solve.tap(R.id.ivDelete).also { until { video.visibility == View.GONE } }
                 }
+                // nothing is left to submit after the delete
+                if (n == 0) solve.tap(R.id.tvSubmit).also { assertEquals("请上传图片或视频后再提交", toast) }
             }
             solve.tap(R.id.tvSubmit)
             assertEquals("请输入文字说明", toast)

@@ -202,6 +202,8 @@ class DateOfCheckActivity : NewBaseActivity<CheckViewModel>(), OnStatusChildClic
         findViewById<TextView>(R.id.bt_stop).isClickable = true
         findViewById<TextView>(R.id.bt_stop).isEnabled = true
         findViewById<TextView>(R.id.bt_stop).background = ContextCompat.getDrawable(this, R.drawable.shape_app_theme_5)
+        findViewById<TextView>(R.id.bt_start).text = "开始盘点"
+        findViewById<TextView>(R.id.bt_stop).text = "结束盘点"
         // 查询待盘任务
         viewModel.waitCheckList(WaitCheckListBean(taskType)).observe(this) {
             findViewById<SmartRefreshLayout>(R.id.smart_top).finishRefresh()

@@ -68,6 +68,8 @@ class CheckTaskAdapter : BaseQuickAdapter<Element, BaseViewHolder>(R.layout.item
         if (!item?.beginDate.isNullOrEmpty()) {
             // show the date with a space instead of the "T" separator
             helper?.setText(R.id.tv_start_time, item?.beginDate!!.replace("T", " "))
+        } else {
+            helper?.setText(R.id.tv_start_time, "")
         }
         helper?.setText(R.id.tv_end_time, item?.endDate)
         helper?.setText(R.id.tv_single_commodity_count, item?.categoryNumber.toString())

@@ -502,6 +502,8 @@ class CheckFragment : NewBaseFragment<CheckViewModel>(), OnStatusChildClickListe
                         }
                     }
                 } else {
+                    if (pageNo > 1) pageNo -= 1
+                    requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishLoadMore()
                     statusLayoutManager!!.showErrorLayout()
                     ToastUtils.showShort(context, it.errorMessage)
                 }

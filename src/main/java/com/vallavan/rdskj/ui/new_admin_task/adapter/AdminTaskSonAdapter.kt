@@ -14,6 +14,8 @@ class AdminTaskSonAdapter :
         helper?.let {
             if (it.absoluteAdapterPosition == 0) {
                 it.setGone(R.id.iv_line, false)
+            } else {
+                it.setGone(R.id.iv_line, true)
             }
         }
     }

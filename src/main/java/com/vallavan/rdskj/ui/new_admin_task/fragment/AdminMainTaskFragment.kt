@@ -99,6 +99,7 @@ class AdminMainTaskFragment : NewBaseFragment<AdminTaskViewModel>(),OnStatusChil
 
     private fun loadData() {
         if(checkTag){
+            isLoadNotifaction = false
             val model = AdminTaskViewModel()
             val search = et_search.text.toString()
             val startTime = tv_date_start.text.toString().replace("/","-")
@@ -123,6 +124,7 @@ class AdminMainTaskFragment : NewBaseFragment<AdminTaskViewModel>(),OnStatusChil
                     }
 
                 }else{
+                    if(pageNoLeft > 1) pageNoLeft--
                     smartRefreshLayout.finishRefresh()
                     smartRefreshLayout.finishLoadMore()
                 }
@@ -153,6 +155,7 @@ class AdminMainTaskFragment : NewBaseFragment<AdminTaskViewModel>(),OnStatusChil
                     }
 
                 }else{
+                    if(pageNoRight > 1) pageNoRight--
                     smartRefreshLayout2.finishRefresh()
                     smartRefreshLayout2.finishLoadMore()
                 }

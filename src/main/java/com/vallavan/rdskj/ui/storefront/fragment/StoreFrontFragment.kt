@@ -50,6 +50,7 @@ class StoreFrontFragment : NewBaseFragment<StoreFrontViewModel>(), OnStatusChild
 
     // 订单编号
     var orderId: String = ""
+    var deleteOrderId: String = ""
 
     private var todayYear = 0
     private var todayMonth = 0
@@ -100,7 +101,7 @@ class StoreFrontFragment : NewBaseFragment<StoreFrontViewModel>(), OnStatusChild
         }
         adapter.setOnItemChildClickListener { adapter, view, position ->
             if (view.id == R.id.iv_delete) {
-                orderId = (adapter.data[position] as MonitorOrder).orderId
+                deleteOrderId = (adapter.data[position] as MonitorOrder).orderId
                 deleteOrder()
 
             }
@@ -172,6 +173,7 @@ class StoreFrontFragment : NewBaseFragment<StoreFrontViewModel>(), OnStatusChild
     }
 
     fun getList() {
+        val page = pageNumber
         UserConfig.getSingleton()?.userId()
         val officeId = UserConfig.getSingleton()?.getAccountBean()?.officeHDID
         val requsetShopMonitorEntity = RequsetShopMonitorEntity(pageNumber.toString(), pageSize, officeId ?: "",
@@ -180,7 +182,7 @@ class StoreFrontFragment : NewBaseFragment<StoreFrontViewModel>(), OnStatusChild
         viewModel.shopMonitorList(json).observe(this) {
             if (it.isSuccess) {
                 val orderList = it.data!!.orderList
-                if (pageNumber == 1) {
+                if (page == 1) {
                     if (orderList.isNullOrEmpty()) {
                         statusLayoutManager?.showEmptyLayout()
                         smartRefreshLayout.finishRefreshWithNoMoreData()
@@ -190,14 +192,14 @@ class StoreFrontFragment : NewBaseFragment<StoreFrontViewModel>(), OnStatusChild
                         adapter.setNewData(orderList)
                     }
                 } else {
-                    if (pageNumber > it.data!!.totalPage) {
+                    if (page > it.data!!.totalPage) {
                         smartRefreshLayout.finishLoadMoreWithNoMoreData()
                         return@observe
                     }
                     if (orderList != null) adapter.addData(orderList)
                 }
                 smartRefreshLayout.finishLoadMore(true)
-                pageNumber++
+                pageNumber = page + 1
                 statusLayoutManager?.showSuccessLayout()
             } else {
                 smartRefreshLayout.finishRefresh()
@@ -210,7 +212,7 @@ class StoreFrontFragment : NewBaseFragment<StoreFrontViewModel>(), OnStatusChild
     }
 
     fun deleteOrder() {
-        val deleteOrder = RequestDeleteOrder(orderId)
+        val deleteOrder = RequestDeleteOrder(deleteOrderId)
         activity?.apply {
             viewModel.deleteOrder(Gson().toJson(deleteOrder)).observe(this) {
                 if (it.isSuccess) {
