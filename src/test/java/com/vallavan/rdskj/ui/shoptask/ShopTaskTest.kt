@@ -93,11 +93,13 @@ class ShopTaskTest : AppTest() {
             .forEach { (a, xy) -> v.onTouchEvent(MotionEvent.obtain(0, 0, a, xy, xy, 0)) }
     }
 
-    /** Taps the add tile of a photo grid and hands back n photos picked at once; answers their files. */
-    private fun pick(activity: Activity, grid: RecyclerView, n: Int = 1): List<File> {
+    /** Taps the add tile of a photo grid and hands back n photos picked at once (the empty-th one empty); answers their files. */
+    private fun pick(activity: Activity, grid: RecyclerView, n: Int = 1, empty: Int = 0): List<File> {
         Thread.sleep(850) // PictureSelector ignores a second open within 800 ms
         rows(grid).last().performClick()
-        val files = (1..n).map { File(activity.cacheDir, "p${System.nanoTime()}.jpg").apply { writeBytes(byteArrayOf(1, 2, 3)) } }
+        val files = (1..n).map { i ->
+            File(activity.cacheDir, "p${System.nanoTime()}.jpg").apply { writeBytes(if (i == empty) byteArrayOf() else byteArrayOf(1, 2, 3)) }
+        }
         val media = files.map {
             LocalMedia().apply { path = it.path; compressPath = it.path; isCompressed = true; mimeType = "image/jpeg"; width = 1; height = 1 }
         }
@@ -264,6 +266,9 @@ class ShopTaskTest : AppTest() {
         rows(commit.findViewById(R.id.rcl_custom)).zip(listOf("A区", "12"))
             .forEach { (r, value) -> r.findViewById<EditText>(R.id.et_value).setText(value) }
         val photos = commit.findViewById<RecyclerView>(R.id.recycler)
+        pick(commit, photos, 2, empty = 2)
+        waitUntil { toast() == "上传图片失败,请重试" }
+        assertEquals(1, photos.adapter!!.itemCount)
         val picked = pick(commit, photos, 5)
         waitUntil { photos.adapter!!.itemCount == 6 }
         rows(photos)[2].findViewById<View>(R.id.iv_del).performClick()

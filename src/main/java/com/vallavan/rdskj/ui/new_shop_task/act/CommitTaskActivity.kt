@@ -357,7 +357,8 @@ class CommitTaskActivity  :NewBaseActivity<ShopTaskViewModel>(),EasyPermissions.
                 viewModel.uploadPicture(multipartBody.part(0)).observe(this, {
                     when {
                         it.isSuccess -> {
-                            PhotoUrlList.add((it.data as UploadPictureEntity).photoUrl)
+                            // 已有一张上传失败时, 这一批的其余图片不再计入
+                            if (selectList.isNotEmpty()) PhotoUrlList.add((it.data as UploadPictureEntity).photoUrl)
                             if (PhotoUrlList.size == selectList.size) {
                                 dismissUpImgLoading()
                                 adapter!!.setList(selectList)
@@ -366,6 +367,11 @@ class CommitTaskActivity  :NewBaseActivity<ShopTaskViewModel>(),EasyPermissions.
                         }
                         else -> {
                             dismissUpImgLoading()
+                            selectList.clear()
+                            PhotoUrlList.clear()
+                            adapter!!.setList(selectList)
+                            adapter!!.notifyDataSetChanged()
+                            ToastUtils.showShort("上传图片失败,请重试")
                         }
                     }
                 })

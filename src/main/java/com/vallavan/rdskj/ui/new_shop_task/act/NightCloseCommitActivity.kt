@@ -795,7 +795,7 @@ class NightCloseCommitActivity : NewBaseActivity<ShopTaskViewModel>(), EasyPermi
                 ShopTaskViewModel().uploadPicture(multipartBodyPart).observe(this) {
 
                     if (it.isSuccess()) {
-                        topOneUrlList.add((it.data as UploadPictureEntity).photoUrl)
+                        if (oneList.isNotEmpty()) topOneUrlList.add((it.data as UploadPictureEntity).photoUrl)
 
                         if (isTwoListSizeEqual(oneList, topOneUrlList)) {
                             dismissUpImgLoading()
@@ -806,6 +806,8 @@ class NightCloseCommitActivity : NewBaseActivity<ShopTaskViewModel>(), EasyPermi
                     } else {
                         oneList.clear()
                         topOneUrlList.clear()
+                        oneAdapter!!.setList(oneList)
+                        oneAdapter!!.notifyDataSetChanged()
                         dismissUpImgLoading()
                         com.vallavan.rdskj.app.utils.ToastUtils.showShort(this, "上传图片失败,请重试")
                     }
@@ -853,7 +855,7 @@ class NightCloseCommitActivity : NewBaseActivity<ShopTaskViewModel>(), EasyPermi
                 val multipartBodyPart: MultipartBody.Part = multipartBody.part(0)
                 ShopTaskViewModel().uploadPicture2(multipartBodyPart).observe(this) {
                     if (it.isSuccess()) {
-                        topTwoUrlList.add((it.data as UploadPictureEntity).photoUrl)
+                        if (twoList.isNotEmpty()) topTwoUrlList.add((it.data as UploadPictureEntity).photoUrl)
 
                         if (isTwoListSizeEqual(twoList, topTwoUrlList)) {
                             dismissUpImgLoading()
@@ -865,6 +867,8 @@ class NightCloseCommitActivity : NewBaseActivity<ShopTaskViewModel>(), EasyPermi
                         dismissUpImgLoading()
                         twoList.clear()
                         topTwoUrlList.clear()
+                        twoAdapter!!.setList(twoList)
+                        twoAdapter!!.notifyDataSetChanged()
                         com.vallavan.rdskj.app.utils.ToastUtils.showShort(this, "上传图片失败,请重试")
                     }
                 }
@@ -913,7 +917,7 @@ class NightCloseCommitActivity : NewBaseActivity<ShopTaskViewModel>(), EasyPermi
                 val multipartBodyPart: MultipartBody.Part = multipartBody.part(0)
                 ShopTaskViewModel().uploadPicture3(multipartBodyPart).observe(this) {
                     if (it.isSuccess()) {
-                        topThreeUrlList.add((it.data as UploadPictureEntity).photoUrl)
+                        if (threeList.isNotEmpty()) topThreeUrlList.add((it.data as UploadPictureEntity).photoUrl)
 
                         if (isTwoListSizeEqual(threeList, topThreeUrlList)) {
                             dismissUpImgLoading()
@@ -925,6 +929,8 @@ class NightCloseCommitActivity : NewBaseActivity<ShopTaskViewModel>(), EasyPermi
                         dismissUpImgLoading()
                         threeList.clear()
                         topThreeUrlList.clear()
+                        threeAdapter!!.setList(threeList)
+                        threeAdapter!!.notifyDataSetChanged()
                         com.vallavan.rdskj.app.utils.ToastUtils.showShort(this, "上传图片失败,请重试")
                     }
                 }
@@ -971,7 +977,7 @@ class NightCloseCommitActivity : NewBaseActivity<ShopTaskViewModel>(), EasyPermi
                 val multipartBodyPart: MultipartBody.Part = multipartBody.part(0)
                 ShopTaskViewModel().uploadPicture4(multipartBodyPart).observe(this) {
                     if (it.isSuccess()) {
-                        topFourUrlList.add((it.data as UploadPictureEntity).photoUrl)
+                        if (fourList.isNotEmpty()) topFourUrlList.add((it.data as UploadPictureEntity).photoUrl)
 
                         if (isTwoListSizeEqual(fourList, topFourUrlList)) {
                             dismissUpImgLoading()
@@ -983,6 +989,8 @@ class NightCloseCommitActivity : NewBaseActivity<ShopTaskViewModel>(), EasyPermi
                         dismissUpImgLoading()
                         fourList.clear()
                         topFourUrlList.clear()
+                        fourAdapter!!.setList(fourList)
+                        fourAdapter!!.notifyDataSetChanged()
                         com.vallavan.rdskj.app.utils.ToastUtils.showShort(this, "上传图片失败,请重试")
                     }
                 }
@@ -1029,7 +1037,7 @@ class NightCloseCommitActivity : NewBaseActivity<ShopTaskViewModel>(), EasyPermi
                 val multipartBodyPart: MultipartBody.Part = multipartBody.part(0)
                 ShopTaskViewModel().uploadPicture5(multipartBodyPart).observe(this) {
                     if (it.isSuccess()) {
-                        topFiveUrlList.add((it.data as UploadPictureEntity).photoUrl)
+                        if (fiveList.isNotEmpty()) topFiveUrlList.add((it.data as UploadPictureEntity).photoUrl)
 
                         if (isTwoListSizeEqual(fiveList, topFiveUrlList)) {
                             dismissUpImgLoading()
@@ -1041,6 +1049,8 @@ class NightCloseCommitActivity : NewBaseActivity<ShopTaskViewModel>(), EasyPermi
                         dismissUpImgLoading()
                         fiveList.clear()
                         topFiveUrlList.clear()
+                        fiveAdapter!!.setList(fiveList)
+                        fiveAdapter!!.notifyDataSetChanged()
                         com.vallavan.rdskj.app.utils.ToastUtils.showShort(this, "上传图片失败,请重试")
                     }
                 }
@@ -1087,7 +1097,7 @@ class NightCloseCommitActivity : NewBaseActivity<ShopTaskViewModel>(), EasyPermi
                 val multipartBodyPart: MultipartBody.Part = multipartBody.part(0)
                 ShopTaskViewModel().uploadPicture6(multipartBodyPart).observe(this) {
                     if (it.isSuccess()) {
-                        topSixUrlList.add((it.data as UploadPictureEntity).photoUrl)
+                        if (sixList.isNotEmpty()) topSixUrlList.add((it.data as UploadPictureEntity).photoUrl)
 
                         if (isTwoListSizeEqual(sixList, topSixUrlList)) {
                             dismissUpImgLoading()
@@ -1099,6 +1109,8 @@ class NightCloseCommitActivity : NewBaseActivity<ShopTaskViewModel>(), EasyPermi
                         dismissUpImgLoading()
                         sixList.clear()
                         topSixUrlList.clear()
+                        sixAdapter!!.setList(sixList)
+                        sixAdapter!!.notifyDataSetChanged()
                         com.vallavan.rdskj.app.utils.ToastUtils.showShort(this, "上传图片失败,请重试")
                     }
                 }
