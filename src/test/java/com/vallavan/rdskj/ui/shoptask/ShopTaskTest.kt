@@ -55,6 +55,12 @@ class ShopTaskTest : AppTest() {
     private fun toast() = ShadowToast.getLatestToast()?.view?.let { visibleTexts(it).firstOrNull() } ?: ShadowToast.getTextOfLatestToast()
     private fun grant() = shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(READ_EXTERNAL_STORAGE,
         WRITE_EXTERNAL_STORAGE, READ_PHONE_STATE, ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION)
+    private fun fix() = RuntimeEnvironment.getApplication().getSystemService(LocationManager::class.java).let {
+        shadowOf(it).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        shadowOf(it).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = 31.2; longitude = 121.4; time = 1 })
+    }
+    /** Waits until the signature upload has answered: its loading dialog closes. */
+    private fun uploaded() = waitUntil { ShadowDialog.getLatestDialog()?.isShowing == false }
 
     private fun rows(rv: RecyclerView): List<View> {
         rv.measure(0, 0)
@@ -174,9 +180,7 @@ class ShopTaskTest : AppTest() {
     fun unreadNoticeIsMarkedReadWithTheLocation() {
         login("manager")
         grant()
-        val lm = RuntimeEnvironment.getApplication().getSystemService(LocationManager::class.java)
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
-        shadowOf(lm).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = 31.2; longitude = 121.4; time = 1 })
+        fix()
         start<TaskDetailActivity>(open("安全检查通知", notice = true))
         waitUntil { board.record(601).state == 1 }
         assertEquals("31.2", board.record(601).lat)
@@ -201,8 +205,12 @@ class ShopTaskTest : AppTest() {
         assertEquals("请先签名", toast())
         sign(pad)
         button.performClick()
+        uploaded()
+        fix()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10)) // the location client's next try
         waitUntil { detail.isFinishing }
         assertEquals(1, board.record(9011).state)
+        assertEquals("31.2", board.record(9011).lat)
         val again = start<TaskDetailActivity>(intent)
         waitUntil { again.findViewById<View>(R.id.ll_sign_show).visibility == View.VISIBLE }
         assertEquals(View.GONE, again.findViewById<View>(R.id.bt_commit_sign).visibility)
@@ -217,6 +225,7 @@ class ShopTaskTest : AppTest() {
         val button = detail.findViewById<View>(R.id.bt_commit_sign)
         waitUntil { button.visibility == View.VISIBLE }
         sign(detail.findViewById(R.id.view_signature))
+        fix()
         button.performClick()
         waitUntil { detail.isFinishing }
         assertEquals("提交成功", toast())
@@ -262,6 +271,10 @@ class ShopTaskTest : AppTest() {
         assertEquals("请先签名", toast())
         sign(commit.findViewById(R.id.view_signature))
         submit.performClick()
+        uploaded()
+        assertEquals("请先签名", toast()) // no commit before the first fix
+        fix()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
         waitUntil { toast() == "自定义信息不能为空" }
         rows(commit.findViewById(R.id.rcl_custom)).zip(listOf("A区", "12"))
             .forEach { (r, value) -> r.findViewById<EditText>(R.id.et_value).setText(value) }
@@ -277,6 +290,7 @@ class ShopTaskTest : AppTest() {
         assertEquals("提交成功", toast())
         assertTrue(detail.isFinishing)
         assertEquals(picked.minus(picked[2]).map { it.name }, names(board.record(9021).pictures))
+        assertEquals("31.2", board.record(9021).lat)
         row(platform().second, "新品陈列", "待审核")
     }
 

@@ -113,8 +113,10 @@ class CommitTaskActivity  :NewBaseActivity<ShopTaskViewModel>(),EasyPermissions.
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun receiveBDLocation(event: LocationBean) {
+        val commitWaiting = latitude.isEmpty() && signatureUrl.isNotEmpty()
         latitude = event.latitude
         longitude = event.longitude
+        if (commitWaiting) commitData()
     }
 
 
@@ -183,7 +185,8 @@ class CommitTaskActivity  :NewBaseActivity<ShopTaskViewModel>(),EasyPermissions.
                 if (it.isSuccess) {
 
                     signatureUrl = (it.data as UploadPictureEntity).photoUrl
-                    commitData()
+                    // 定位还没到时, 收到第一次定位再提交
+                    if (latitude.isNotEmpty() || !PermisionManager.hasLocationPermissions(this)) commitData()
                 }
 
 

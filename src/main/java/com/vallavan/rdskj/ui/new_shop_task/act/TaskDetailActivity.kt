@@ -179,7 +179,8 @@ class TaskDetailActivity : NewBaseActivity<ShopTaskViewModel>(), EasyPermissions
             dismissUpImgLoading()
             if (it.isSuccess) {
                 signatureUrl = it.data!!.photoUrl
-                upSignAndUpdateNotifactionStatus()
+                // 定位还没到时, 收到第一次定位再提交
+                if (latitude.isNotEmpty() || !PermisionManager.hasLocationPermissions(this)) upSignAndUpdateNotifactionStatus()
             }
         }
     }
@@ -285,8 +286,10 @@ class TaskDetailActivity : NewBaseActivity<ShopTaskViewModel>(), EasyPermissions
     //  收到定位后更新任务状态
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun receiveBDLocation(locationBean: LocationBean) {
+        val signWaiting = latitude.isEmpty() && signatureUrl.isNotEmpty()
         latitude = locationBean.latitude
         longitude = locationBean.longitude
+        if (signWaiting) upSignAndUpdateNotifactionStatus()
         if (!isUpdateNotifactionStatus && taskState == 0) {
             viewModel.updataNotifactionStatus(
                 UpdateNotifactionStatusBean(
