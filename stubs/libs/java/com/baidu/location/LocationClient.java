@@ -1,6 +1,6 @@
 // Stand-in for Baidu Location SDK LocationClient: reports Android's own last known location (newest over the
 // enabled providers) and, when asked, its address (Geocoder, first line) to the registered listeners, on the
-// main thread, every scanSpan ms while any listener is registered.
+// main thread, every scanSpan ms from start() to stop() while any listener is registered.
 package com.baidu.location;
 
 import android.content.Context;
@@ -60,6 +60,11 @@ public class LocationClient {
     public void start() {
         handler.removeCallbacks(locate);
         handler.post(locate);
+    }
+
+    /** Stops locating until start() is called again. */
+    public void stop() {
+        handler.removeCallbacks(locate);
     }
 
     private BDLocation currentLocation() {

@@ -321,6 +321,7 @@ class CommitTaskActivity  :NewBaseActivity<ShopTaskViewModel>(),EasyPermissions.
         clearCache()
         if (locationclient != null) {
             locationclient!!.unRegisterLocationListener(myListener)
+            locationclient!!.stop()
             locationclient = null
         }
         myListener = null

@@ -275,6 +275,7 @@ class NightCloseCommitActivity : NewBaseActivity<ShopTaskViewModel>(), EasyPermi
         super.onDestroy()
         locationclient?.run {
             unRegisterLocationListener(myListener)
+            stop()
             locationclient = null
             myListener = null
         }

@@ -310,6 +310,7 @@ class TaskDetailActivity : NewBaseActivity<ShopTaskViewModel>(), EasyPermissions
         super.onDestroy()
         if (null != locationclient) {
             locationclient!!.unRegisterLocationListener(myListener)
+            locationclient!!.stop()
             locationclient = null
             myListener = null
         }
