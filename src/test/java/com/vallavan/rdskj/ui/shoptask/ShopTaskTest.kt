@@ -149,6 +149,18 @@ class ShopTaskTest : AppTest() {
     }
 
     @Test
+    fun platformRecreatedOnTheNoticeTabShowsOneList() {
+        login("manager")
+        val host = Robolectric.buildActivity(ContentActivity::class.java, Intent().putExtra("title", "待办")).setup()
+        val sys = { host.get().supportFragmentManager.findFragmentById(R.id.fl_content) as ToDoSystemFragment }
+        sys().requireView().findViewById<View>(R.id.tv_notifaction).performClick()
+        waitUntil { sys().childFragmentManager.findFragmentByTag("toDoChildTwoFragment")?.view != null }
+        host.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("toDoChildOneFragment"), sys().childFragmentManager.fragments.filter { it.isVisible }.map { it.tag })
+    }
+
+    @Test
     fun todoDetailShowsTaskPicturesVideoAndRefreshes() {
         login("manager")
         val intent = open("新品陈列")

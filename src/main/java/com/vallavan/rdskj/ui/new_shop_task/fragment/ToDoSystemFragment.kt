@@ -37,7 +37,7 @@ class ToDoSystemFragment : NewBaseFragment<ShopTaskViewModel>(),OnStatusChildCli
             if (null != toDoChildOneFragment){
                 childFragmentManager.beginTransaction().remove(childFragmentManager.findFragmentByTag("toDoChildOneFragment")!!).commitAllowingStateLoss()
             }
-            if (null != toDoChildTwoFragment){
+            if (null != childFragmentManager.findFragmentByTag("toDoChildTwoFragment")){
                 childFragmentManager.beginTransaction().remove(childFragmentManager.findFragmentByTag("toDoChildTwoFragment")!!).commitAllowingStateLoss()
             }
         }
