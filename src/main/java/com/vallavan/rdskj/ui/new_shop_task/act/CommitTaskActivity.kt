@@ -158,7 +158,7 @@ class CommitTaskActivity  :NewBaseActivity<ShopTaskViewModel>(),EasyPermissions.
         getlocation()
         if (view_signature.touched) {
             try {
-                view_signature.save(filesDir.absolutePath + System.currentTimeMillis() + ".png", true, 100)
+                view_signature.save(filesDir.absolutePath + "/" + System.currentTimeMillis() + ".png", true, 100)
                 val savePath = view_signature.savePath
                 upSignatureFile(savePath)
             } catch (e: IOException) {
@@ -187,6 +187,8 @@ class CommitTaskActivity  :NewBaseActivity<ShopTaskViewModel>(),EasyPermissions.
                     signatureUrl = (it.data as UploadPictureEntity).photoUrl
                     // 定位还没到时, 收到第一次定位再提交
                     if (latitude.isNotEmpty() || !PermisionManager.hasLocationPermissions(this)) commitData()
+                } else {
+                    ToastUtils.showShort(it.errorMsg)
                 }
 
 

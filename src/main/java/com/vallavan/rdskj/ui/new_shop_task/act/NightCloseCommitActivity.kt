@@ -205,7 +205,7 @@ class NightCloseCommitActivity : NewBaseActivity<ShopTaskViewModel>(), EasyPermi
         signatureUrl = ""
         if (findViewById<SignatureView>(R.id.view_signature).touched) {
             try {
-                findViewById<SignatureView>(R.id.view_signature).save("${filesDir.absolutePath}${System.currentTimeMillis()}.png", true, 10)
+                findViewById<SignatureView>(R.id.view_signature).save("${filesDir.absolutePath}/${System.currentTimeMillis()}.png", true, 10)
                 upSignatureFile(findViewById<SignatureView>(R.id.view_signature).savePath)
             } catch (e: IOException) {
                 MyDialogUtils().showOpenPermissionDialog(this, "没有相关权限", "请打开定位,获取手机信息,读写手机存储权限")
@@ -231,6 +231,8 @@ class NightCloseCommitActivity : NewBaseActivity<ShopTaskViewModel>(), EasyPermi
             if (it.isSuccess()) {
                 signatureUrl = (it.data as UploadPictureEntity).photoUrl
                 commitData()
+            } else {
+                ToastUtils.showShort(it.errorMsg)
             }
         }
     }

@@ -143,7 +143,7 @@ class TaskDetailActivity : NewBaseActivity<ShopTaskViewModel>(), EasyPermissions
             try {
                 //路径 + 名称
                 view_signature.save(
-                    filesDir.absolutePath + System.currentTimeMillis() + ".png", true, 10
+                    filesDir.absolutePath + "/" + System.currentTimeMillis() + ".png", true, 10
                 )
                 //变量保存
                 val savePath = view_signature.savePath
@@ -181,6 +181,8 @@ class TaskDetailActivity : NewBaseActivity<ShopTaskViewModel>(), EasyPermissions
                 signatureUrl = it.data!!.photoUrl
                 // 定位还没到时, 收到第一次定位再提交
                 if (latitude.isNotEmpty() || !PermisionManager.hasLocationPermissions(this)) upSignAndUpdateNotifactionStatus()
+            } else {
+                ToastUtils.showShort(this, it.errorMsg)
             }
         }
     }
@@ -238,6 +240,8 @@ class TaskDetailActivity : NewBaseActivity<ShopTaskViewModel>(), EasyPermissions
                         })
                     }
                 } catch (e: Exception) {
+                    file.delete()
+                    ToastUtils.showShort(this, "附件下载失败")
                 } finally {
                     if (os != null) {
                         try {

@@ -14,10 +14,12 @@ class NightCloseTopAdapter :
             helper?.setImageResource(R.id.iv_left, R.mipmap.gray_checked)
             helper?.setTextColor(R.id.tv_left, mContext.getColor(R.color.color_7397FD))
             helper?.setImageResource(R.id.iv_right, R.mipmap.gray_no_check)
+            helper?.setTextColor(R.id.tv_right, mContext.getColor(R.color.color_C9CBD1))
         } else {
             helper?.setImageResource(R.id.iv_left, R.mipmap.gray_no_check)
             helper?.setImageResource(R.id.iv_right, R.mipmap.gray_checked)
             helper?.setTextColor(R.id.tv_right, mContext.getColor(R.color.color_7397FD))
+            helper?.setTextColor(R.id.tv_left, mContext.getColor(R.color.color_C9CBD1))
         }
         helper?.addOnClickListener(R.id.ll_left)
         helper?.addOnClickListener(R.id.ll_right)

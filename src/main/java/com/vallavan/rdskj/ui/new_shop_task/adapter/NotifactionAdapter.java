@@ -38,6 +38,8 @@ public class NotifactionAdapter extends RecyclerView.Adapter {
         String day = time.substring(8, 10);
         if (position == 0) {
             notifactionHolder.view_isshow.setVisibility(View.VISIBLE);
+        } else {
+            notifactionHolder.view_isshow.setVisibility(View.GONE);
         }
         notifactionHolder.tv_month.setText(month + "月");//月份
         notifactionHolder.tv_day.setText(day);//日子

@@ -41,6 +41,8 @@ public class WaitTaskAdapter extends RecyclerView.Adapter {
         String day = time.substring(8, 10);
         if (position == 0) {
             waitTaskHolder.view_isshow.setVisibility(View.VISIBLE);
+        } else {
+            waitTaskHolder.view_isshow.setVisibility(View.GONE);
         }
         waitTaskHolder.tv_month.setText(month + "月");//月份
         waitTaskHolder.tv_day.setText(day);//日子
