@@ -299,6 +299,22 @@ class StorageTest : AppTest() {
     }
 
     @Test
+    fun storedRowWithoutExpiryIsShownAndStored() {
+        login("manager")
+        server.route200("access/findProductListByMember") { // a stored row the server sends without an expiry date
+            mapOf("wineUserList" to listOf(mapOf("communityName" to "3001-拉菲红酒", "commType" to "3", "communityNum" to 1, "ischeck" to true)))
+        }
+        val a = deposit("李四", "M002", "13800000002", "13900000002")
+        val rv = a.findViewById<RecyclerView>(R.id.rcl_zidong)
+        click(a, R.id.rl_zidong)
+        waitUntil { rows(rv) == 1 }
+        assertEquals("", text(row(rv, 0), R.id.tv_date))
+        click(a, R.id.rl_check_date); pickDate(2030, 5, 5)
+        click(a, R.id.rl_save)
+        dialog(a, "save")
+    }
+
+    @Test
     fun warehouseListsProductsByCategoryAndStockChip() {
         login("manager")
         val w = fromFunctionList("商品仓库", CommodityWarehouseActivity::class.java)

@@ -342,7 +342,7 @@ class SaveCommodityInfoActivity : WineBaseActivity<AccessViewModel>(), OnStatusC
                                 wineUser.communityName,
                                 wineUser.communityNum.toString(),
                                 wineUser.commType,
-                                wineUser.expirationDate.split("T")[0]
+                                (wineUser.expirationDate ?: "").split("T")[0]
                             )
                         )
                     }

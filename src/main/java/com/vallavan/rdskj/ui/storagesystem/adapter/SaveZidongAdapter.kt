@@ -71,7 +71,7 @@ class SaveZidongAdapter :
             helper?.setText(R.id.tv_date,try {
                 item?.expirationDate!!.split("T")[0]
             }catch (e:Exception){
-                item?.expirationDate!!
+                item?.expirationDate
             })
         }
 

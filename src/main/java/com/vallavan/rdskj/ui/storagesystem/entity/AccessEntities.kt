@@ -14,7 +14,7 @@ class WineUser3(
     var ischeck: Boolean,
     var commType: String,
     var communityNum: Int,
-    var expirationDate: String,
+    var expirationDate: String?,
     var reserved5: String,
     var logType: String
 )
