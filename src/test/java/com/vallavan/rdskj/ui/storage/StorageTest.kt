@@ -11,6 +11,7 @@ import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.LifecycleRegistry
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.github.gzuliyujiang.wheelpicker.DatePicker
@@ -112,6 +113,7 @@ class StorageTest : AppTest() {
         assertEquals("门店: HD002", text(wine, R.id.tv_shop))
         shops.dismiss()
         shadowOf(Looper.getMainLooper()).idle()
+        assertNull(ScreenShopListDialog.getFragment()); assertNull(ScreenShopListDialog.getListener()) // nothing holds the screen
         shadowOf(wine).nextStartedActivity.let {
             assertEquals(ContentActivity::class.java.name, it.component!!.className)
             assertNull(it.getStringExtra("title"))
@@ -129,7 +131,8 @@ class StorageTest : AppTest() {
         click(row(records, 0), R.id.ll_type)
         assertTrue(visibleTexts(row(records, 0)).containsAll(listOf("1", "3001-拉菲红酒", "1瓶", "单号: CJ202405020002",
             "存酒电话: 13800000002", "预计取酒时间: 2024-05-20", "生日宴剩余")))
-        row(records, 1).performClick() // 张三 holds two member cards
+        row(records, 1).performClick(); row(records, 1).performClick() // 张三 holds two member cards; a double tap
+        waitUntil { wine.supportFragmentManager.fragments.count { it is RepetDialog } == 2 }
         val repet = dialog(wine, "repet").findViewById<RecyclerView>(R.id.recyclerview)
         waitUntil { rows(repet) == 2 }
         row(repet, 1).performClick()
@@ -170,6 +173,18 @@ class StorageTest : AppTest() {
         click(d, R.id.rl_query)
         waitUntil { rows(records) == 1 && text(row(records, 0), R.id.tv_name) == "李四" }
         filter(3, R.id.rl_reset to "")
+        assertNull(ScreenDialog.fragment); assertNull(ScreenDialog.listener) // nothing holds the screen
+    }
+
+    @Test
+    fun filterRestoredInANewProcessCloses() {
+        login("manager")
+        val wine = Robolectric.buildActivity(WineStorageActivity::class.java).setup()
+        click(wine.get(), R.id.tv_screen)
+        dialog(wine.get(), "screen")
+        ScreenDialog.accessRecordBean = null // a new process starts without it
+        val again = wine.recreate().get()
+        waitUntil { again.supportFragmentManager.findFragmentByTag("screen") == null }
     }
 
     @Test
@@ -184,7 +199,9 @@ class StorageTest : AppTest() {
         }
         fun save(expected: String) { click(a, R.id.rl_save); toast(expected) }
         fun fill(i: Int, product: String, search: String, count: String, kind: String) {
+            val observers = (a.lifecycle as LifecycleRegistry).observerCount
             click(page(i), R.id.tv_code); pick(a, "tv_code", product, search)
+            assertEquals(observers, (a.lifecycle as LifecycleRegistry).observerCount) // its searches end with the dialog
             assertEquals(product, text(page(i), R.id.tv_code))
             if (i == 0) save("商品数量不能为空")
             page(i).findViewById<EditText>(R.id.et_count).setText(count)
@@ -194,6 +211,7 @@ class StorageTest : AppTest() {
         }
         save("商品代码不能为空")
         fill(0, "2001-青岛啤酒", "青岛", "3", "啤酒")
+        assertNull(InputDialog.fragment); assertNull(KindDialog.fragment) // nothing holds the screen
         click(page(0), R.id.tv_date); pickDate(2026, 6, 30)
         assertEquals("2026-06-30", text(page(0), R.id.tv_date))
         save("预计取走时间不能为空")

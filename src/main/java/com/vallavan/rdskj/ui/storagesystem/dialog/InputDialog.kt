@@ -38,6 +38,8 @@ class InputDialog : DialogFragment(), OnStatusChildClickListener {
         ): InputDialog {
             Companion.listener = listener
             Companion.lifecycleowner = lifecycleowner
+            // one still shown or being shown (a double tap) is left as it is: this call makes a new one
+            if (fragment?.fragmentManager != null) fragment = null
             if (fragment == null) {
                 synchronized(InputDialog::class.java) {
                     if (fragment == null) {
@@ -112,7 +114,7 @@ class InputDialog : DialogFragment(), OnStatusChildClickListener {
     private fun initData() {
         val code = et_top!!.text.toString()
         val param = if (code.isNullOrEmpty()) "酒" else code
-        AccessViewModel().getProductList(GetProductListBean(param)).observe(lifecycleowner!!) {
+        AccessViewModel().getProductList(GetProductListBean(param)).observe(this) {
             if (it.code == "200") {
                 if (it.data.commodityList.isNullOrEmpty()) {
                     statusLayoutManager!!.showEmptyLayout()
@@ -137,5 +139,11 @@ class InputDialog : DialogFragment(), OnStatusChildClickListener {
 
     override fun onEmptyChildClick(view: View?) {
         // 空布局点击
+    }
+
+    /** The statics hold this dialog and its host's listener only while it lives. */
+    override fun onDestroy() {
+        super.onDestroy()
+        if (fragment == this) { fragment = null; listener = null; lifecycleowner = null }
     }
 }

@@ -27,6 +27,8 @@ class KindDialog : DialogFragment(), OnStatusChildClickListener {
         var fragment: KindDialog? = null
         fun newInstance(listener: OnItemClickListener): KindDialog {
             Companion.listener = listener
+            // one still shown or being shown (a double tap) is left as it is: this call makes a new one
+            if (fragment?.fragmentManager != null) fragment = null
             if (fragment == null) {
                 synchronized(KindDialog::class.java) {
                     if (fragment == null) {
@@ -73,7 +75,7 @@ class KindDialog : DialogFragment(), OnStatusChildClickListener {
         dataAdapter.setOnItemClickListener(
             object : BaseQuickAdapter.OnItemClickListener {
                 override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, i: Int) {
-                    listener!!.onConfirmClick((dataAdapter.data[i] as Dict).value)
+                    listener?.onConfirmClick((dataAdapter.data[i] as Dict).value)
                     dismiss()
                 }
             }
@@ -108,5 +110,10 @@ class KindDialog : DialogFragment(), OnStatusChildClickListener {
         // 空布局点击
     }
 
+    /** The statics hold this dialog and its host's listener only while it lives. */
+    override fun onDestroy() {
+        super.onDestroy()
+        if (fragment == this) { fragment = null; listener = null }
+    }
 
 }

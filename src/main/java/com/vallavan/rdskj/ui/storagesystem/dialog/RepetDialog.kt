@@ -26,6 +26,8 @@ class RepetDialog : DialogFragment() {
             wineUserList: MutableList<WineUser2>,
             listener: OnRepetItemClickListener
         ): RepetDialog {
+            // one still shown or being shown (a double tap) is left as it is: this call makes a new one
+            if (fragment?.fragmentManager != null) fragment = null
             if (fragment == null) {
                 synchronized(RepetDialog::class.java) {
                     if (fragment == null) {
@@ -93,6 +95,12 @@ class RepetDialog : DialogFragment() {
 
     private fun initData() {
         adapter.setNewData(dataList)
+    }
+
+    /** The statics hold this dialog and its host's listener only while it lives. */
+    override fun onDestroy() {
+        super.onDestroy()
+        if (fragment == this) { fragment = null; listener = null }
     }
 
 }

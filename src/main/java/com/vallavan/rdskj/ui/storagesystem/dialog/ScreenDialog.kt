@@ -33,6 +33,8 @@ class ScreenDialog : DialogFragment() {
         fun newInstance(bean: AccessRecordBean,onQueryClickListener: OnQueryClickListener): ScreenDialog{
             accessRecordBean = bean
             listener = onQueryClickListener
+            // one still shown or being shown (a double tap) is left as it is: this call makes a new one
+            if (fragment?.fragmentManager != null) fragment = null
             if (fragment == null) {
                 synchronized(ScreenDialog::class.java) {
                     if (fragment == null) {
@@ -102,8 +104,8 @@ class ScreenDialog : DialogFragment() {
         params?.height = (point.y * 0.9).toInt()
 
 
-        // 创建dialog的点击事件
-        initView(dialog)
+        // 创建dialog的点击事件; restored in a new process without its bean, it closes
+        if (accessRecordBean == null) dismiss() else initView(dialog)
 
         return dialog
     }
@@ -362,6 +364,12 @@ class ScreenDialog : DialogFragment() {
             listener?.onConfirmClick(accessRecordBean!!)
             dialog.dismiss()
         }
+    }
+
+    /** The statics hold this dialog and its host's listener only while it lives. */
+    override fun onDestroy() {
+        super.onDestroy()
+        if (fragment == this) { fragment = null; listener = null }
     }
 
 }

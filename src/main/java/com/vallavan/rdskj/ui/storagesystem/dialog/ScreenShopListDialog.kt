@@ -40,11 +40,17 @@ class ScreenShopListDialog : DialogFragment() {
      private val shopAdapter by lazy { ShopListAdapter() }
 
     /**
-     * 关闭弹窗的时候跳转到 ContentActivity
+     * 关闭弹窗的时候跳转到 ContentActivity（页面销毁、旋转时随之关闭的不跳转）
      */
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
-        startActivity(Intent(context,ContentActivity::class.java))
+        if (activity?.isDestroyed == false) startActivity(Intent(context,ContentActivity::class.java))
+    }
+
+    /** The statics hold this dialog and its host's listener only while it lives. */
+    override fun onDestroy() {
+        super.onDestroy()
+        if (fragment == this) { fragment = null; listener = null }
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -128,6 +134,8 @@ class ScreenShopListDialog : DialogFragment() {
 
         fun newInstance(listener1: OnItemClickListener):ScreenShopListDialog {
             setListener(listener1)
+            // one still shown or being shown (a double tap) is left as it is: this call makes a new one
+            if (getFragment()?.fragmentManager != null) setFragment(null)
             if (getFragment() == null){
                 synchronized(ScreenShopListDialog::class.java) {
                     if (fragment == null){
