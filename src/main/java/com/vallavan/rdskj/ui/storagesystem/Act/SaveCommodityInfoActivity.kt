@@ -295,6 +295,7 @@ class SaveCommodityInfoActivity : WineBaseActivity<AccessViewModel>(), OnStatusC
                     ToastUtils.showShort(this, "预计取走时间不能为空")
                     return@setOnClickListener
                 }
+                rl_save.isClickable = false // until the answer: a second tap sends no second save
                 val saveViewModel = AccessViewModel()
                 saveViewModel.saveWine(
                     SaveWineBean(
@@ -358,6 +359,7 @@ class SaveCommodityInfoActivity : WineBaseActivity<AccessViewModel>(), OnStatusC
                     ToastUtils.showShort(this, "预计取走时间不能为空")
                     return@setOnClickListener
                 }
+                rl_save.isClickable = false // until the answer: a second tap sends no second save
                 val saveViewModel = AccessViewModel()
                 saveViewModel.saveWine(
                     SaveWineBean(

@@ -24,9 +24,10 @@ class SaveZidongAdapter :
                 helper?.setText(R.id.tv_code, "请择商品代码")
                 helper?.setText(R.id.tv_name, "请择商品名称")
 
-            }
+            } else helper?.setText(R.id.tv_name, "")
         }
         helper?.setText(R.id.et_count, "${item?.communityNum}")
+        helper?.setGone(R.id.tv_kind_star,false)
         when(item?.commType){
             "1"->{
                 helper?.setText(R.id.tv_type, "白酒")

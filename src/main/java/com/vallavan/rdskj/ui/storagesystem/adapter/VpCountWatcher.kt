@@ -10,6 +10,12 @@ import kotlin.jvm.internal.Ref
 
 /** Sends the typed count of a manual product page to the screen. */
 class VpCountWatcher(private val field: Ref.ObjectRef<EditText?>, private val helper: BaseViewHolder?) : TextWatcher {
+    init {
+        // a rebound page keeps only its latest watcher
+        (field.element?.tag as? TextWatcher)?.let { field.element?.removeTextChangedListener(it) }
+        field.element?.tag = this
+    }
+
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
     override fun afterTextChanged(s: Editable?) {
