@@ -274,8 +274,8 @@ class MonitorTest : AppTest() {
         row(functions.findViewById(R.id.rv_function), 6).performClick()
         val search = Robolectric.buildActivity(SearchOrderActivity::class.java, shadowOf(functions).nextStartedActivity).setup().get()
         val rv = search.findViewById<RecyclerView>(R.id.recyclerView)
-        // typed quickly, both first pages are asked before either answers: the later one is no second page
-        search.type(R.id.tvAllshop, "J")
+        // typed and cut back quickly, both first pages are asked before either answers: the later one is no second page
+        search.type(R.id.tvAllshop, "JC1")
         search.type(R.id.tvAllshop, "JC")
         until { rv.count == 10 }
         search.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).autoLoadMore()
@@ -317,13 +317,13 @@ class MonitorTest : AppTest() {
             hostCtl.pause().resume()
             until { texts(rv).count { it.contains("待确认") } == left }
         }
-        // eight more orders make two pages; typed quickly, the later first page is no second page
+        // eight more orders make two pages; typed and cut back quickly, the later first page is no second page
         repeat(8) {
             val id = Regex("JC\\d+").find(post("monitor/createOrder", """{"userId":"u2"}"""))!!.value
             post("monitor/saveTaskOrder", """{"orderId":"$id","stationId":"HD001","superviseOfficeId":"1"}""")
             post("monitor/submitOrder", """{"orderId":"$id"}""")
         }
-        root.type(R.id.etSearchOrder, "J")
+        root.type(R.id.etSearchOrder, "JC1")
         root.type(R.id.etSearchOrder, "JC")
         until { rv.count == 10 }
         root.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).autoLoadMore()
