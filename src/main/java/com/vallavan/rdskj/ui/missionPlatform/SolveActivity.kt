@@ -258,12 +258,12 @@ class SolveActivity : NewBaseActivity<SolveViewModel>(), EasyPermissions.Permiss
                 if (type == "0") {
 
                     val arraylist = ArrayList<ImageUrl>()
-                    var addImage: ImageUrl? = null
+                    var deleteImage: ImageUrl? = null
                     adapter.data.forEach {
                         arraylist.add(it)
-                        if (it.netUrl == deleteUrl) addImage = it
+                        if (it.netUrl == deleteUrl) deleteImage = it
                     }
-                    if (addImage != null) arraylist.remove(addImage)
+                    if (deleteImage != null) arraylist.remove(deleteImage)
                     adapter.setNewData(arraylist)
                     if (arraylist.size == 1) type = ""
                 } else if (type == "1") {
@@ -329,7 +329,7 @@ class SolveActivity : NewBaseActivity<SolveViewModel>(), EasyPermissions.Permiss
         builder.addFormDataPart(
             "video",
             file1.name,
-            RequestBody.create("application/octet-yui".toMediaTypeOrNull(), file1)
+            RequestBody.create("application/octet-stream".toMediaTypeOrNull(), file1)
         )
         viewModel.uploadVideo(builder.build().part(0)).observe(this, Observer {
             dismissUpImgLoading()
