@@ -4,7 +4,6 @@ import android.Manifest
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
-import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
@@ -244,7 +243,7 @@ class AddTaskActivity : NewBaseActivity<AddTaskViewModel>(), EasyPermissions.Per
         })
         expandableAdapter?.setOnExpandedClickListener(object :
             QuickExpandableAdapter.OnExpandedClickListener {
-            override fun onExpandedClick(item3Pos: Int) {
+            override fun onExpandedClick(item2Pos: Int) {
                 try {
                     if (isEditPunishReason || isEditPunishMoney || isEditPunishPoint || isEditPunishPeople) {
                         QMUIDialog.MessageDialogBuilder(this@AddTaskActivity)
@@ -269,19 +268,19 @@ class AddTaskActivity : NewBaseActivity<AddTaskViewModel>(), EasyPermissions.Per
                             .show()
                         return
                     }
-                    if ((expandableAdapter?.data?.get(item3Pos) as ExpandItem2).isExpanded) {
-                        expandableAdapter?.collapse(item3Pos, true)
+                    if ((expandableAdapter?.data?.get(item2Pos) as ExpandItem2).isExpanded) {
+                        expandableAdapter?.collapse(item2Pos, true)
                     } else {
                         if (isDetailed) {
-                            expandItem3Position = item3Pos + 1;
-                            (expandableAdapter?.data?.get(item3Pos) as ExpandItem2).getSubItem(0)
+                            expandItem3Position = item2Pos + 1;
+                            (expandableAdapter?.data?.get(item2Pos) as ExpandItem2).getSubItem(0)
                                 .let {
                                     requestOrderDetailedEntity =
                                         RequestOrderDetailedEntity(orderId, it.id)
                                 }
                             getOrderDetailed()
                         }
-                        expandableAdapter?.expand(item3Pos, true)
+                        expandableAdapter?.expand(item2Pos, true)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -477,15 +476,15 @@ class AddTaskActivity : NewBaseActivity<AddTaskViewModel>(), EasyPermissions.Per
         viewModel.deletePicture(url).observe(this, Observer {
             if (it.isSuccess) {
                 val urls = arrayListOf<ImageUrl>()
-                var addItem: ImageUrl? = null
+                var deleteItem: ImageUrl? = null
                 (expandableAdapter?.data?.get(deleteItem3Position) as ExpandItem3).urls.forEachIndexed { index, imageUrl ->
                     urls.add(imageUrl)
                     if (imageUrl.netUrl == netUrl) {
-                        addItem = imageUrl
+                        deleteItem = imageUrl
                     }
                 }
-                if (addItem != null) {
-                    urls.remove(addItem!!)
+                if (deleteItem != null) {
+                    urls.remove(deleteItem!!)
                 }
                 (expandableAdapter?.data?.get(deleteItem3Position) as ExpandItem3).urls = urls
                 expandableAdapter?.notifyItemChanged(deleteItem3Position)
@@ -755,7 +754,7 @@ class AddTaskActivity : NewBaseActivity<AddTaskViewModel>(), EasyPermissions.Per
             popupWindow?.isTouchable = true
             popupWindow?.isOutsideTouchable = true
             popupWindow?.isFocusable = true
-            popupWindow?.setBackgroundDrawable(BitmapDrawable() as Drawable)
+            popupWindow?.setBackgroundDrawable(BitmapDrawable())
             val recyclerview = popView?.findViewById<RecyclerView>(R.id.recyclerView)
             recyclerview?.layoutManager = LinearLayoutManager(this)
             recyclerview?.adapter = shopNameAdapter

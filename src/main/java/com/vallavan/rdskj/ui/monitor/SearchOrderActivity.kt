@@ -69,7 +69,6 @@ class SearchOrderActivity : NewBaseActivity<MonitorViewModel>(),OnStatusChildCli
             if (monitorOrder.state == "40" || monitorOrder.state == "20") {
                 LaunchConfig.startAddTaskNextActivity(this, monitorOrder.orderId)
             } else{
-                val monitorOrder = adapter.data[position] as MonitorOrder
                 val orderId = monitorOrder.orderId
                 val stationId = monitorOrder.stationId
                 val stationName = monitorOrder.stationName
@@ -178,8 +177,8 @@ class SearchOrderActivity : NewBaseActivity<MonitorViewModel>(),OnStatusChildCli
     }
 
     private fun deleteOrder() {
-        val orderCalendar = RequestDeleteOrder(deleteOrderId)
-        val json = Gson().toJson(orderCalendar)
+        val request = RequestDeleteOrder(deleteOrderId)
+        val json = Gson().toJson(request)
 
         viewModel.deleteOrder(json).observe(this)
         {

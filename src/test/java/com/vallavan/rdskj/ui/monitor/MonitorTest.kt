@@ -361,7 +361,7 @@ class MonitorTest : AppTest() {
             solve.tap(R.id.tvSubmit)
             assertEquals("请上传图片或视频后再提交", toast)
             // an interrupted permission request answers with empty arrays
-            solve.onRequestPermissionsResult(100, arrayOf(), intArrayOf())
+            solve.onRequestPermissionsResult(solve.PERMISSION_REQUEST_CODE, arrayOf(), intArrayOf())
             repeat(2) { n ->
                 row(tiles, 0).tap(R.id.iv_image)
                 tapInDialog(kind)

@@ -51,15 +51,15 @@ class QuickExpandableAdapter(data: List<MultiItemEntity>) : BaseMultiItemQuickAd
 
                     helper.itemView.setOnClickListener { v: View? ->
 
-                        val intValue: Int = helper.adapterPosition
+                        val position: Int = helper.adapterPosition
                         if (isExpanded) {
-                            collapse(intValue, true)
+                            collapse(position, true)
                             helper.setGone(R.id.view_line, true)
                             helper.setImageResource(R.id.iv_arrow, R.mipmap.ic_expand_arrow_d)
                             helper.itemView.setBackgroundResource(R.drawable.bg_task_top_radius)
                         }
                         else {
-                            expand(intValue, true)
+                            expand(position, true)
                             helper.setGone(R.id.view_line, false)
                             helper.setImageResource(R.id.iv_arrow, R.mipmap.ic_expand_arrow_r)
                             helper.itemView.setBackgroundResource(R.drawable.bg_white_radius)
@@ -91,8 +91,8 @@ class QuickExpandableAdapter(data: List<MultiItemEntity>) : BaseMultiItemQuickAd
                         helper.setGone(R.id.view_line, true)
                     }
                     helper.itemView.setOnClickListener { _: View? ->
-                        val intValue: Int = helper.adapterPosition
-                        onExpandedClickListener?.onExpandedClick(intValue)
+                        val position: Int = helper.adapterPosition
+                        onExpandedClickListener?.onExpandedClick(position)
                         if (isExpanded) {
                             helper.setImageResource(R.id.iv_expand_arraw, R.mipmap.ic_expand_arrow_d) // 展开
                         }
@@ -287,14 +287,14 @@ class QuickExpandableAdapter(data: List<MultiItemEntity>) : BaseMultiItemQuickAd
     }
 
     interface OnImageAddClickListener {
-        fun onImageClick(pos: Int, adapter: Int)
+        fun onImageClick(pos: Int, adapterPosition: Int)
     }
     interface OnImageDeleteClickListener {
-        fun onImageClick(pos: Int, adapter: Int)
+        fun onImageClick(pos: Int, adapterPosition: Int)
     }
 
     interface OnImageClickListener {
-        fun onImageClick(pos: Int, adapter: Int)
+        fun onImageClick(pos: Int, adapterPosition: Int)
     }
 
     interface OnSaveClickListener {
@@ -302,7 +302,7 @@ class QuickExpandableAdapter(data: List<MultiItemEntity>) : BaseMultiItemQuickAd
     }
 
     interface OnExpandedClickListener {
-        fun onExpandedClick(item3Pos: Int)
+        fun onExpandedClick(item2Pos: Int)
     }
     companion object {
         const val TYPE_LEVEL_0 = 0

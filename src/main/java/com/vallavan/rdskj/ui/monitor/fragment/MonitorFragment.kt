@@ -119,8 +119,8 @@ class MonitorFragment : NewBaseFragment<MonitorViewModel>(), OnStatusChildClickL
                 val stationId: String = monitorOrder.stationId
                 val stationName: String = monitorOrder.stationName
                 val userName: String = monitorOrder.participant
-                val isCreate = true
-                activity?.let { LaunchConfig.startAddTaskActivity(it, orderId, stationId, stationName, userName,isCreate) }
+                val isDetailed = true
+                activity?.let { LaunchConfig.startAddTaskActivity(it, orderId, stationId, stationName, userName,isDetailed) }
             }
         }
 
@@ -204,7 +204,7 @@ class MonitorFragment : NewBaseFragment<MonitorViewModel>(), OnStatusChildClickL
     fun getList(){
         val starTime = getDateFormatRequest(1)
         val endTime = getDateFormatRequest(2)
-        val mo = UserConfig.getSingleton()?.userId()?.let {
+        val request = UserConfig.getSingleton()?.userId()?.let {
             RequsetMonitorEntity(it,
                 pageNumber.toString(),
                 pageSize,
@@ -213,7 +213,7 @@ class MonitorFragment : NewBaseFragment<MonitorViewModel>(), OnStatusChildClickL
                 starTime,
                 endTime)
         }
-        getViewModel().monitorList(Gson().toJson(mo)).observe(this) {
+        getViewModel().monitorList(Gson().toJson(request)).observe(this) {
             if (it.isSuccess) {
                 val monitorOrders = (it.data as MonitorEntity).orderList
                 if (pageNumber == 1) {
@@ -250,12 +250,12 @@ class MonitorFragment : NewBaseFragment<MonitorViewModel>(), OnStatusChildClickL
      * 删除订单
      */
     fun deleteOrder(){
-        val mo = RequestDeleteOrder(
+        val request = RequestDeleteOrder(
             orderId
         )
 
         activity?.let {
-            getViewModel().deleteOrder(Gson().toJson(mo)).observe(it) {
+            getViewModel().deleteOrder(Gson().toJson(request)).observe(it) {
                 if (it.isSuccess) {
                     ToastUtils.showShort(activity, "删除订单成功")
                     view?.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)?.autoRefresh()
@@ -272,7 +272,7 @@ class MonitorFragment : NewBaseFragment<MonitorViewModel>(), OnStatusChildClickL
     fun showPopWindow() {
         if (popView == null) {
             popView = LayoutInflater.from(getActivity()).inflate(R.layout.view_pop_shop_name, null)
-            val all = popView?.findViewById<LinearLayout>(R.id.ll_bg)
+            val llBg = popView?.findViewById<LinearLayout>(R.id.ll_bg)
             val etSearch = popView?.findViewById<EditText>(R.id.et_search)
             val ctAllshop = popView?.findViewById<ConstraintLayout>(R.id.ct_all_shop)
             popupWindow = PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
@@ -293,7 +293,7 @@ class MonitorFragment : NewBaseFragment<MonitorViewModel>(), OnStatusChildClickL
             popupWindow?.height = height-titleHeight
             popupWindow?.showAsDropDown(view?.findViewById<View>(R.id.rlTitle))
 
-            all?.setOnClickListener {
+            llBg?.setOnClickListener {
                 popupWindow?.dismiss()
             }
 
@@ -341,11 +341,11 @@ class MonitorFragment : NewBaseFragment<MonitorViewModel>(), OnStatusChildClickL
      * 获取门店名称
      */
     fun getPopUserName(){
-        val mo = UserConfig.getSingleton()?.userId()?.let {
+        val request = UserConfig.getSingleton()?.userId()?.let {
             RequestShopNameEntity(stationName)
 
         }
-        getViewModel().getShopName(Gson().toJson(mo)).observe(this) {
+        getViewModel().getShopName(Gson().toJson(request)).observe(this) {
             if (it.isSuccess) {
                 shopNameAdapter.setNewData((it.data as ShopNameEntity).listStation)
             } else {
