@@ -25,7 +25,6 @@ import com.vallavan.rdskj.ui.check.adapter.CheckHistoryAdapter
 import com.vallavan.rdskj.ui.check.adapter.HomeWaitCheckAdapter
 import com.vallavan.rdskj.ui.check.entity.CheckedHistoryBean
 import com.vallavan.rdskj.ui.check.entity.Data1
-import com.vallavan.rdskj.ui.check.entity.Data4
 import com.vallavan.rdskj.ui.check.entity.StopCheckDWMBean
 import com.vallavan.rdskj.ui.check.entity.StopCheckTaskBean
 import com.vallavan.rdskj.ui.check.entity.WaitCheckListBean
@@ -92,7 +91,7 @@ class CheckFragment : NewBaseFragment<CheckViewModel>(), OnStatusChildClickListe
         super.setUserVisibleHint(isVisibleToUser)
         if (isVisibleToUser) {
             requestWaitListData()
-            requesactivitytoryData()
+            requestHistoryData()
         }
     }
 
@@ -100,7 +99,7 @@ class CheckFragment : NewBaseFragment<CheckViewModel>(), OnStatusChildClickListe
         super.onResume()
         pageNo = 1
         requestWaitListData()
-        requesactivitytoryData()
+        requestHistoryData()
     }
 
     override fun initView(savedInstanceState: Bundle?) {
@@ -138,7 +137,7 @@ class CheckFragment : NewBaseFragment<CheckViewModel>(), OnStatusChildClickListe
         }
         addListener()
         requestWaitListData()
-        requesactivitytoryData()
+        requestHistoryData()
     }
 
     private fun addListener() {
@@ -161,12 +160,12 @@ class CheckFragment : NewBaseFragment<CheckViewModel>(), OnStatusChildClickListe
             .setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
                 override fun onLoadMore(refreshLayout: RefreshLayout) {
                     pageNo += 1
-                    requesactivitytoryData()
+                    requestHistoryData()
                 }
 
                 override fun onRefresh(refreshLayout: RefreshLayout) {
                     pageNo = 1
-                    requesactivitytoryData()
+                    requestHistoryData()
                 }
 
             })
@@ -228,7 +227,7 @@ class CheckFragment : NewBaseFragment<CheckViewModel>(), OnStatusChildClickListe
         requireView().findViewById<QMUILinearLayout>(R.id.qmuiLinear2)
             .setOnClickListener {
                 pageNo = 1
-                requesactivitytoryData()
+                requestHistoryData()
                 requireView().findViewById<TextView>(R.id.qmuiText).setTextColor(
                     ContextCompat.getColor(
                         requireActivity(),
@@ -266,28 +265,28 @@ class CheckFragment : NewBaseFragment<CheckViewModel>(), OnStatusChildClickListe
                 R.id.bt_checked -> {
                     LaunchConfig.startCheckScanListActivity(
                         requireActivity(),
-                        (adapter.data[position] as Data4).batchId,
+                        adapter.data[position].batchId,
                         "2",
                         false,
-                        (adapter.data[position] as Data4).inventoryCycleTaskId,
-                        (adapter.data[position] as Data4).seq
+                        adapter.data[position].inventoryCycleTaskId,
+                        adapter.data[position].seq
                     )
                 }
                 R.id.bt_dif_form -> {
 
                     LaunchConfig.startDifFormAct(
                         requireActivity(),
-                        (adapter.data[position] as Data4).seq,
-                        (adapter.data[position] as Data4).inventoryCycleTaskId,
-                        (adapter.data[position] as Data4).seq,
-                        (adapter.data[position] as Data4).batchId
+                        adapter.data[position].seq,
+                        adapter.data[position].inventoryCycleTaskId,
+                        adapter.data[position].seq,
+                        adapter.data[position].batchId
                     )
                 }
                 R.id.bt_stock_num -> {
                     LaunchConfig.tartStockAct(
                         requireActivity(),
-                        (adapter.data[position] as Data4).seq,
-                        (adapter.data[position] as Data4).inventoryCycleTaskId
+                        adapter.data[position].seq,
+                        adapter.data[position].inventoryCycleTaskId
                     )
                 }
             }
@@ -468,7 +467,7 @@ class CheckFragment : NewBaseFragment<CheckViewModel>(), OnStatusChildClickListe
     }
 
 
-    private fun requesactivitytoryData() {
+    private fun requestHistoryData() {
         CheckViewModel().checkedHistory(
             CheckedHistoryBean(
                 state = taskState,
@@ -549,7 +548,7 @@ class CheckFragment : NewBaseFragment<CheckViewModel>(), OnStatusChildClickListe
     }
 
     private fun stopCheck(batchId: String?, seq: Int, inventoryCycleTaskId: Int) {
-        (getViewModel() as CheckViewModel).stopCheckDWM(
+        getViewModel().stopCheckDWM(
             StopCheckDWMBean(
                 batchId = batchId,
                 seq = seq,
@@ -581,7 +580,7 @@ class CheckFragment : NewBaseFragment<CheckViewModel>(), OnStatusChildClickListe
     }
 
     private fun stopTask(inventoryCycleTaskId: Int, seq: Int, batchId: String?, remark: String) {
-        (getViewModel() as CheckViewModel).stopCheckTask(
+        getViewModel().stopCheckTask(
             StopCheckTaskBean(
                 inventoryCycleTaskId = inventoryCycleTaskId,
                 seq = seq,

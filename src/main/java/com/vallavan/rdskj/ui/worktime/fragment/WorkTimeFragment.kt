@@ -183,10 +183,10 @@ class WorkTimeFragment : NewBaseFragment<WorkTimeViewModel>(), OnStatusChildClic
                     showTimePickerDialog(2, position)
                 }
                 R.id.tv_work_edit -> {
-                    val startTime = SimpleDateFormat("yyyy-MM-dd").parse(this.adapter.date.toString())!!.getTime()
-                    val endTime =
+                    val dateMillis = SimpleDateFormat("yyyy-MM-dd").parse(this.adapter.date.toString())!!.getTime()
+                    val todayMillis =
                         SimpleDateFormat("yyyy-MM-dd").parse(SimpleDateFormat("yyyy-MM-dd").format(Date()))!!.getTime()
-                    if (startTime == endTime) {
+                    if (dateMillis == todayMillis) {
                         workDateListPosition=position
                         showRemarkEditDialog(
                             this.adapter.data[position].userId,
