@@ -30,7 +30,6 @@ import com.vallavan.rdskj.ui.new_shop_task.adapter.CustomAdapter
 import com.vallavan.rdskj.ui.new_shop_task.adapter.GridImageAdapter
 import com.vallavan.rdskj.ui.new_shop_task.entity.CommitTaskBean
 import com.vallavan.rdskj.ui.new_shop_task.entity.LocationBean
-import com.vallavan.rdskj.ui.new_shop_task.entity.MyCustomBean
 import com.vallavan.rdskj.ui.new_shop_task.listener.OnImgDeleteCallBack
 import com.vallavan.rdskj.ui.new_shop_task.style.GlideEngine
 import com.vallavan.rdskj.ui.new_shop_task.viewmodel.ShopTaskViewModel
@@ -198,7 +197,7 @@ class CommitTaskActivity  :NewBaseActivity<ShopTaskViewModel>(),EasyPermissions.
 
 
     fun commitData() {
-        val myCustomBeanList = customAdapter!!.getData() as ArrayList<MyCustomBean>
+        val myCustomBeanList = customAdapter!!.getData()
         for (myCustomBean in myCustomBeanList) {
             if (myCustomBean.columnValue.isNullOrEmpty()) {
                 ToastUtils.showShort("自定义信息不能为空")

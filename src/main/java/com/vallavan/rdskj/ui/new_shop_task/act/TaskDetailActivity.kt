@@ -55,7 +55,7 @@ import pub.devrel.easypermissions.EasyPermissions
 class TaskDetailActivity : NewBaseActivity<ShopTaskViewModel>(), EasyPermissions.PermissionCallbacks,
     ValueCallback<String> {
 
-    private var taskINT = 0
+    private var taskMasterId = 0
 
     private var taskType = -1
 
@@ -77,7 +77,7 @@ class TaskDetailActivity : NewBaseActivity<ShopTaskViewModel>(), EasyPermissions
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        taskINT = intent.getIntExtra("taskMasterId", 0)
+        taskMasterId = intent.getIntExtra("taskMasterId", 0)
         taskState = intent.getIntExtra("state", -1)
         taskType = intent.getIntExtra("taskType", -1)
         recyclerView.layoutManager = GridLayoutManager(this, 3)
@@ -208,10 +208,10 @@ class TaskDetailActivity : NewBaseActivity<ShopTaskViewModel>(), EasyPermissions
                 println()
                 val bs = ByteArray(2048) //用来存储每次下载的内容大小
                 var len = 0 //每次下载的大小
-                var os: InputStream? = null //输入流 负责下载
+                var inputStream: InputStream? = null //输入流 负责下载
                 var fos: FileOutputStream? = null //写入到本地
                 try {
-                    os = it.body()!!.byteStream()
+                    inputStream = it.body()!!.byteStream()
                     it.body()!!.contentLength()
                     //把下载的文件写入到本地缓存文件夹
                     val cacheDir = loadFileUtil.getCacheDir(url)
@@ -222,7 +222,7 @@ class TaskDetailActivity : NewBaseActivity<ShopTaskViewModel>(), EasyPermissions
                     if (!outputFile.exists()) outputFile.createNewFile()
                     fos = FileOutputStream(outputFile)
                     while (run {
-                            len = os.read(bs)
+                            len = inputStream.read(bs)
                             len
                         } != -1) {
                         fos.write(bs, 0, len)
@@ -243,9 +243,9 @@ class TaskDetailActivity : NewBaseActivity<ShopTaskViewModel>(), EasyPermissions
                     file.delete()
                     ToastUtils.showShort(this, "附件下载失败")
                 } finally {
-                    if (os != null) {
+                    if (inputStream != null) {
                         try {
-                            os.close()
+                            inputStream.close()
                         } catch (e: IOException) {
                         }
                     }
@@ -297,7 +297,7 @@ class TaskDetailActivity : NewBaseActivity<ShopTaskViewModel>(), EasyPermissions
         if (!isUpdateNotifactionStatus && taskState == 0) {
             viewModel.updataNotifactionStatus(
                 UpdateNotifactionStatusBean(
-                    taskId = taskINT, lat = latitude, lng = longitude,
+                    taskId = taskMasterId, lat = latitude, lng = longitude,
                     signature = signatureUrl
                 )
             ).observe(this) {
@@ -323,7 +323,7 @@ class TaskDetailActivity : NewBaseActivity<ShopTaskViewModel>(), EasyPermissions
     private fun upSignAndUpdateNotifactionStatus() {
         viewModel.updataNotifactionStatus2(
             UpdateNotifactionStatusBean(
-                taskId = taskINT, lat = latitude, lng = longitude,
+                taskId = taskMasterId, lat = latitude, lng = longitude,
                 signature = signatureUrl
             )
         ).observe(this) {
@@ -396,7 +396,7 @@ class TaskDetailActivity : NewBaseActivity<ShopTaskViewModel>(), EasyPermissions
 
 
     override fun initData() {
-        viewModel.getTaskDetail(TaskDetailBean(id = taskINT, state = taskType))
+        viewModel.getTaskDetail(TaskDetailBean(id = taskMasterId, state = taskType))
             .observe(this) {
                 smartRefreshLayout.finishRefresh()
                 if (it.code == "SUCCESS") {
