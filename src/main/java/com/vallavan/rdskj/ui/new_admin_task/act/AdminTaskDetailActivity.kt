@@ -46,30 +46,30 @@ class AdminTaskDetailActivity : NewBaseActivity<AdminTaskViewModel>() {
                 ToastUtils.showShort(this, it.msg ?: "")
                 return@observe
             }
-            val d = it.data
-            recordId = d.id
-            tv_title.text = d.title
-            tv_time.text = "${d.beginTime} - ${d.endTime}"
-            tv_content.text = if (d.content.isNullOrEmpty()) "无" else d.content
-            tv_office.text = d.officeName
-            tv_state.text = if (d.taskType == 0) (if (d.state == 1) "已读" else "未读") else when (d.state) {
-                0 -> "已驳回：${d.dismissReason ?: ""}"
+            val detail = it.data
+            recordId = detail.id
+            tv_title.text = detail.title
+            tv_time.text = "${detail.beginTime} - ${detail.endTime}"
+            tv_content.text = if (detail.content.isNullOrEmpty()) "无" else detail.content
+            tv_office.text = detail.officeName
+            tv_state.text = if (detail.taskType == 0) (if (detail.state == 1) "已读" else "未读") else when (detail.state) {
+                0 -> "已驳回：${detail.dismissReason ?: ""}"
                 2 -> "待审核"
                 3 -> "已完成"
                 else -> "待处理"
             }
-            tv_commit_time.text = d.commitTime
-            tv_commit_content.text = d.commitContent
-            tv_custom.text = d.customList?.joinToString("\n") { c -> "${c.columnName}：${c.columnValue}" }
-            tv_address.text = d.address
-            pictureAdapter.setNewData(d.pictures)
-            if (d.signature.isNullOrEmpty()) {
+            tv_commit_time.text = detail.commitTime
+            tv_commit_content.text = detail.commitContent
+            tv_custom.text = detail.customList?.joinToString("\n") { c -> "${c.columnName}：${c.columnValue}" }
+            tv_address.text = detail.address
+            pictureAdapter.setNewData(detail.pictures)
+            if (detail.signature.isNullOrEmpty()) {
                 iv_sign.visibility = View.GONE
             } else {
                 iv_sign.visibility = View.VISIBLE
-                Glide.with(this).load(d.signature).into(iv_sign)
+                Glide.with(this).load(detail.signature).into(iv_sign)
             }
-            ll_audit.visibility = if (d.state == 2) View.VISIBLE else View.GONE
+            ll_audit.visibility = if (detail.state == 2) View.VISIBLE else View.GONE
         }
     }
 

@@ -341,41 +341,41 @@ class AdminMainTaskFragment : NewBaseFragment<AdminTaskViewModel>(),OnStatusChil
             startActivity(
                 Intent(
                     requireActivity(), AdminNotifactionListActivity::class.java
-                ).putExtra("taskMasterId", (notifactionAdapter.data[position] as Element2).taskMasterId)
+                ).putExtra("taskMasterId", notifactionAdapter.data[position].taskMasterId)
                     .putExtra("state", -1)
-                    .putExtra("readCount", (notifactionAdapter.data[position] as Element2).readCount.toString())
-                    .putExtra("noReadCount", (notifactionAdapter.data[position] as Element2).notReadCount.toString())
+                    .putExtra("readCount", notifactionAdapter.data[position].readCount.toString())
+                    .putExtra("noReadCount", notifactionAdapter.data[position].notReadCount.toString())
             )
         }
         notifactionAdapter.setOnItemChildClickListener { adapter, view, position ->
             when(view.id){
                 R.id.ll_left -> {
                     //已读
-                    if((notifactionAdapter.data[position] as Element2).readCount == 0){
+                    if(notifactionAdapter.data[position].readCount == 0){
                         return@setOnItemChildClickListener
                     }
                     startActivity(
                         Intent(
                             requireActivity(), AdminNotifactionListActivity::class.java
-                        ).putExtra("taskMasterId", (notifactionAdapter.data[position] as Element2).taskMasterId)
+                        ).putExtra("taskMasterId", notifactionAdapter.data[position].taskMasterId)
                             .putExtra("state", 1)
-                            .putExtra("readCount", (notifactionAdapter.data[position] as Element2).readCount.toString())
-                            .putExtra("noReadCount", (notifactionAdapter.data[position] as Element2).notReadCount.toString())
+                            .putExtra("readCount", notifactionAdapter.data[position].readCount.toString())
+                            .putExtra("noReadCount", notifactionAdapter.data[position].notReadCount.toString())
                     )
                 }
 
                 R.id.ll_right -> {
                     //未读
-                    if((notifactionAdapter.data[position] as Element2).notReadCount == 0){
+                    if(notifactionAdapter.data[position].notReadCount == 0){
                         return@setOnItemChildClickListener
                     }
                     startActivity(
                         Intent(
                             requireActivity(), AdminNotifactionListActivity::class.java
-                        ).putExtra("taskMasterId", (notifactionAdapter.data[position] as Element2).taskMasterId)
+                        ).putExtra("taskMasterId", notifactionAdapter.data[position].taskMasterId)
                             .putExtra("state", 0)
-                            .putExtra("readCount", (notifactionAdapter.data[position] as Element2).readCount.toString())
-                            .putExtra("noReadCount", (notifactionAdapter.data[position] as Element2).notReadCount.toString())
+                            .putExtra("readCount", notifactionAdapter.data[position].readCount.toString())
+                            .putExtra("noReadCount", notifactionAdapter.data[position].notReadCount.toString())
                     )
                 }
             }
