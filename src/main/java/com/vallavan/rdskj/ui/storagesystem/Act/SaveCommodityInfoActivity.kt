@@ -14,6 +14,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.github.gzuliyujiang.wheelpicker.DatePicker
+import com.github.gzuliyujiang.wheelpicker.annotation.DateMode
 import com.github.gzuliyujiang.wheelpicker.entity.DateEntity
 import com.vallavan.rdskj.R
 import com.vallavan.rdskj.app.config.UserConfig
@@ -507,7 +508,7 @@ class SaveCommodityInfoActivity : WineBaseActivity<AccessViewModel>(), OnStatusC
         }
         picker.setBodyWidth(240)
         val wheelLayout = picker.wheelLayout
-        wheelLayout.setDateMode(0)
+        wheelLayout.setDateMode(DateMode.YEAR_MONTH_DAY)
         wheelLayout.setDateLabel("年", "月", "日")
         wheelLayout.setRange(
             DateEntity.target(2021, 1, 1),
@@ -516,10 +517,8 @@ class SaveCommodityInfoActivity : WineBaseActivity<AccessViewModel>(), OnStatusC
         )
         val curtainColor = ContextCompat.getColor(this, R.color.color_3870FB)
         wheelLayout.setCurtainColor(curtainColor)
-        val lineColor = curtainColor
-        wheelLayout.setIndicatorColor(lineColor)
-        val selectedColor = curtainColor
-        wheelLayout.setSelectedTextColor(selectedColor)
+        wheelLayout.setIndicatorColor(curtainColor)
+        wheelLayout.setSelectedTextColor(curtainColor)
         wheelLayout.yearLabelView.setTextColor(-0x666667)
         wheelLayout.monthLabelView.setTextColor(-0x666667)
         wheelLayout.dayLabelView.setTextColor(-0x666667)

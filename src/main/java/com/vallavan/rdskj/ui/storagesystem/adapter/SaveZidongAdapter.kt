@@ -5,7 +5,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.vallavan.rdskj.R
 import com.vallavan.rdskj.ui.storagesystem.entity.WineUser3
-import kotlin.jvm.internal.Ref
 
 class SaveZidongAdapter :
     BaseQuickAdapter<WineUser3, BaseViewHolder>(R.layout.item_save_zidong) {
@@ -61,10 +60,8 @@ class SaveZidongAdapter :
                 helper?.setGone(R.id.tv_kind_star,true)
             }
         }
-        // The watcher keeps a reference holder to the count field
-        val countCountWatcher = Ref.ObjectRef<EditText?>()
-        countCountWatcher.element = helper?.getView<EditText>(R.id.et_count)
-        countCountWatcher.element!!.addTextChangedListener(ZidongCountWatcher(countCountWatcher, item))
+        val countField = helper?.getView<EditText>(R.id.et_count)
+        countField!!.addTextChangedListener(ZidongCountWatcher(countField, item))
 
 
         helper?.let {

@@ -5,7 +5,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.vallavan.rdskj.R
 import com.vallavan.rdskj.ui.storagesystem.entity.VpCommodityEntity
-import kotlin.jvm.internal.Ref
 
 class VpAddProductAdapter :
     BaseQuickAdapter<VpCommodityEntity, BaseViewHolder>(R.layout.item_vp_add_product) {
@@ -53,10 +52,8 @@ class VpAddProductAdapter :
             }
         }
         helper?.setText(R.id.tv_date,item?.expirationDate)
-        // The watcher keeps a reference holder to the count field
-        val countCountWatcher = Ref.ObjectRef<EditText?>()
-        countCountWatcher.element = helper?.getView<EditText>(R.id.et_count)
-        countCountWatcher.element!!.addTextChangedListener(VpCountWatcher(countCountWatcher, helper))
+        val countField = helper?.getView<EditText>(R.id.et_count)
+        countField!!.addTextChangedListener(VpCountWatcher(countField, helper))
         helper?.addOnClickListener(R.id.tv_code)
         helper?.addOnClickListener(R.id.tv_kind)
         helper?.addOnClickListener(R.id.tv_date)

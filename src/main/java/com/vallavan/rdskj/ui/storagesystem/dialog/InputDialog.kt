@@ -20,7 +20,6 @@ import com.vallavan.rdskj.app.widget.statuslayoutmanager.OnStatusChildClickListe
 import com.vallavan.rdskj.app.widget.statuslayoutmanager.StatusLayoutHelper
 import com.vallavan.rdskj.app.widget.statuslayoutmanager.StatusLayoutManager
 import com.vallavan.rdskj.ui.storagesystem.adapter.InputAdapter
-import com.vallavan.rdskj.ui.storagesystem.entity.Commodity
 import com.vallavan.rdskj.ui.storagesystem.entity.GetProductListBean
 import com.vallavan.rdskj.ui.storagesystem.listener.OnItemClickListener
 import com.vallavan.rdskj.ui.storagesystem.viewmodel.AccessViewModel
@@ -104,7 +103,7 @@ class InputDialog : DialogFragment(), OnStatusChildClickListener {
         dataAdapter.setOnItemClickListener(
             object : BaseQuickAdapter.OnItemClickListener {
                 override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, i: Int) {
-                    listener?.onConfirmClick((dataAdapter.data[i] as Commodity).communityName)
+                    listener?.onConfirmClick(dataAdapter.data[i].communityName)
                     dismiss()
                 }
             }

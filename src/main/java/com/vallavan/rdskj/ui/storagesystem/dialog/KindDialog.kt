@@ -16,7 +16,6 @@ import com.vallavan.rdskj.app.widget.statuslayoutmanager.OnStatusChildClickListe
 import com.vallavan.rdskj.app.widget.statuslayoutmanager.StatusLayoutHelper
 import com.vallavan.rdskj.app.widget.statuslayoutmanager.StatusLayoutManager
 import com.vallavan.rdskj.ui.storagesystem.adapter.KindAdapter
-import com.vallavan.rdskj.ui.storagesystem.entity.Dict
 import com.vallavan.rdskj.ui.storagesystem.entity.GetProductKindListBean
 import com.vallavan.rdskj.ui.storagesystem.listener.OnItemClickListener
 import com.vallavan.rdskj.ui.storagesystem.viewmodel.AccessViewModel
@@ -75,7 +74,7 @@ class KindDialog : DialogFragment(), OnStatusChildClickListener {
         dataAdapter.setOnItemClickListener(
             object : BaseQuickAdapter.OnItemClickListener {
                 override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, i: Int) {
-                    listener?.onConfirmClick((dataAdapter.data[i] as Dict).value)
+                    listener?.onConfirmClick(dataAdapter.data[i].value)
                     dismiss()
                 }
             }

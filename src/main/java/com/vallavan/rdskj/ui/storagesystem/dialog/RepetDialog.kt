@@ -84,7 +84,7 @@ class RepetDialog : DialogFragment() {
         adapter.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
             override fun onItemClick(adapter1: BaseQuickAdapter<*, *>?, view: View?, i: Int) {
                 if (listener != null) {
-                    listener!!.onConfirmClick(adapter.data[i] as WineUser2)
+                    listener!!.onConfirmClick(adapter.data[i])
                     dismiss()
                 }
             }

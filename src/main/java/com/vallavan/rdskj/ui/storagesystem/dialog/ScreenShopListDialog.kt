@@ -62,9 +62,9 @@ class ScreenShopListDialog : DialogFragment() {
         }
 
         val window = dialog.window
-        val display = dialog.window?.windowManager
+        val manager = dialog.window?.windowManager
         var size = Point()
-        display?.defaultDisplay?.getSize(size)
+        manager?.defaultDisplay?.getSize(size)
         window?.setBackgroundDrawableResource(R.color.transparent)
         val layoutParams = window?.attributes
 
