@@ -192,8 +192,8 @@ public final class ShopTaskRoutes {
                 }
             }
             List<String> pictures = new ArrayList<>();
-            JsonArray given2 = req.json().getAsJsonArray("pictures");
-            if (given2 != null) for (JsonElement e : given2) pictures.add(e.getAsString());
+            JsonArray givenPictures = req.json().getAsJsonArray("pictures");
+            if (givenPictures != null) for (JsonElement e : givenPictures) pictures.add(e.getAsString());
             synchronized (b) {
                 r.state = 2;
                 r.content = content;

@@ -75,7 +75,7 @@ public class EasyImage {
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DISPLAY_NAME, "ei_" + System.currentTimeMillis() + (video ? ".mp4" : ".jpg"));
         values.put(MediaStore.MediaColumns.MIME_TYPE, video ? "video/mp4" : "image/jpeg");
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             String base = video ? Environment.DIRECTORY_MOVIES : Environment.DIRECTORY_PICTURES;
             values.put(MediaStore.MediaColumns.RELATIVE_PATH, base + "/" + folderName);
         }
